@@ -1,0 +1,104 @@
+package co.calnovik.game.core.response;
+
+import co.calnovik.game.core.notification.SerializableRecord;
+import co.calnovik.game.core.notification.SerializableValue;
+
+import com.google.b.a.c_2;
+
+import java.io.Serializable;
+import java.util.Date;
+import java.util.Set;
+
+/**
+ * Serializable so it can travel in an Intent extra. The dialog and push info types must be
+ * serializable too, or writing the extra fails.
+ */
+public class NotificationResponse implements Serializable {
+
+    @c_2(a = "id")
+    private String id;
+
+    /**
+     * Known values are "push" and "dialog". A null or empty set makes the notification invalid.
+     */
+    @c_2(a = "typeSet")
+    private Set<String> typeSet;
+
+    /**
+     * Required: a notification without a publish date is never shown or queued.
+     */
+    @c_2(a = "publishDate")
+    private Date publishDate;
+
+    @c_2(a = "expirationDate")
+    private Date expirationDate;
+
+    /**
+     * Negative means unlimited repeats. 0, the value when the key is absent, means shown once
+     * only.
+     */
+    @c_2(a = "repeatCount")
+    private int repeatCount;
+
+    @c_2(a = "dialogInfo")
+    private SerializableValue dialogInfo;
+
+    @c_2(a = "pushInfo")
+    private SerializableRecord pushInfo;
+
+
+
+    public SerializableValue getDialogInfo() {
+        return dialogInfo;
+    }
+
+    public Date getExpirationDate() {
+        return expirationDate;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public Date getPublishDate() {
+        return publishDate;
+    }
+
+    public SerializableRecord getPushInfo() {
+        return pushInfo;
+    }
+
+    public int getRepeatCount() {
+        return repeatCount;
+    }
+
+    public Set<String> getTypeSet() {
+        return typeSet;
+    }
+
+    public void setDialogInfo(SerializableValue dialogInfo) {
+    }
+
+    public void setExpirationDate(Date expirationDate) {
+        this.expirationDate = expirationDate;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setPublishDate(Date publishDate) {
+        this.publishDate = publishDate;
+    }
+
+    public void setPushInfo(SerializableRecord pushInfo) {
+    }
+
+    public void setRepeatCount(int repeatCount) {
+        this.repeatCount = repeatCount;
+    }
+
+    public void setTypeSet(Set<String> typeSet) {
+        this.typeSet = typeSet;
+    }
+}

@@ -1,0 +1,6 @@
+package co.fentenex.plankton
+
+/**
+ * Empty strings are the defaults for any ad unit id not supplied.
+ */
+data class AbrConfig(val bannerUnitId:String = "",val interstitialUnitid:String = "",val rewardedUnitId:String = "")

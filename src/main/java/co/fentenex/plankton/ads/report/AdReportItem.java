@@ -1,0 +1,102 @@
+package co.fentenex.plankton.ads.report;
+
+import b.f.b.h;
+
+/**
+ * Value object sent as the report body. All three fields are required, and equality and hashing
+ * use all three.
+ */
+public final class AdReportItem {
+    private final String adUnitId;
+    private final String adFormat;
+    private final String mediationName;
+
+    public AdReportItem(String unitId, String format, String mediationNetwork) {
+        h.d(unitId, "unitId");
+        h.d(format, "format");
+        h.d(mediationNetwork, "mediationNetwork");
+        this.adUnitId = unitId;
+        this.adFormat = format;
+        this.mediationName = mediationNetwork;
+    }
+
+    // Each set bit in i takes that field from the given item instead of the argument.
+    public static AdReportItem copy$default(AdReportItem advertisement, String x, String stringIndex, String mediationName, int i, Object obj) {
+        if ((i & 1) != 0) {
+            x = advertisement.adUnitId;
+        }
+        if ((i & 2) != 0) {
+            stringIndex = advertisement.adFormat;
+        }
+        if ((i & 4) != 0) {
+            mediationName = advertisement.mediationName;
+        }
+        return advertisement.copy(x, stringIndex, mediationName);
+    }
+
+    public final String getAdUnitId() {
+        return this.adUnitId;
+    }
+
+    public final String getAdFormat() {
+        return this.adFormat;
+    }
+
+    public final String getMediationName() {
+        return this.mediationName;
+    }
+
+    /**
+     * Returns a new item and leaves this one unchanged.
+     */
+    public final AdReportItem copy(String unitId, String format, String mediationNetwork) {
+        h.d(unitId, "unitId");
+        h.d(format, "format");
+        h.d(mediationNetwork, "mediationNetwork");
+        return new AdReportItem(unitId, format, mediationNetwork);
+    }
+
+    /**
+     * component1 to component3 return the fields in constructor order.
+     */
+    public final String component1() {
+        return this.adUnitId;
+    }
+
+    public final String component2() {
+        return this.adFormat;
+    }
+
+    public final String component3() {
+        return this.mediationName;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // The same reference is equal at once. Anything that is not an AdReportItem, including
+        // null, is unequal.
+        if (this != obj) {
+            if (obj instanceof AdReportItem) {
+                AdReportItem advertisement = (AdReportItem) obj;
+                if (h.a((Object) this.adUnitId, (Object) advertisement.adUnitId) && h.a((Object) this.adFormat, (Object) advertisement.adFormat) && h.a((Object) this.mediationName, (Object) advertisement.mediationName)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // Combines field hashes a, b, c as (a*31 + b)*31 + c, wrapping on int overflow. For
+        // example, 1, 2, 3 gives 33*31 + 3 = 1026.
+        int hashCode = ((this.adUnitId.hashCode() * 31) + this.adFormat.hashCode()) * 31;
+        return hashCode + this.mediationName.hashCode();
+    }
+
+    public String toString() {
+        // The labels use the constructor parameter names, not the field names.
+        return "AdReportItem(unitId=" + this.adUnitId + ", format=" + this.adFormat + ", mediationNetwork=" + this.mediationName + ")";
+    }
+}

@@ -1,0 +1,160 @@
+package co.fentenex.plankton.playservices
+
+import android.content.Intent
+import android.view.View
+import co.fentenex.plankton.AbrUtils
+import co.fentenex.plankton.DependencyType
+import co.fentenex.plankton.annotations.IgnoreIfNotIncluded
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.games.Games
+import com.google.android.gms.games.SnapshotsClient
+import com.google.android.gms.games.snapshot.Snapshot
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.Task
+import java.lang.ref.WeakReference
+
+class AbrPlayServices : IPlayServices {
+    private val tag = "AbrPlayServices"
+    /**
+     * Set only in signIn, so signIn must run before any sign-in result is handled. The weak
+     * reference lets the content view be released; get() may then return null.
+     */
+    private lateinit var popupView: WeakReference<View>
+
+    @IgnoreIfNotIncluded(methodName = "OnLoadResult", type = DependencyType.PlayServices)
+    override fun load(fileName: String) {
+        var loadedData = ""
+        val application = AbrUtils.getApplication()
+        val account = GoogleSignIn.getLastSignedInAccount(application)
+        // Without an account the result is still sent, with an empty string, so Unity always gets
+        // an OnLoadResult reply.
+        if (account == null) {
+            AbrUtils.logToView(tag, "User not signed in")
+            AbrUtils.sendUnityMessage("OnLoadResult", loadedData)
+            return
+        }
+        // Opens the snapshot, creating it when missing; 3 is the conflict resolution policy
+        Games.getSnapshotsClient(application, account)
+            .open(fileName, true, 3)
+            .addOnFailureListener(object : OnFailureListener {
+                override fun onFailure(e: Exception) {
+                    AbrUtils.logToView(tag, "Error while opening Snapshot: $e")
+                }
+            })
+            .addOnSuccessListener(object : OnSuccessListener<SnapshotsClient.DataOrConflict<Snapshot>> {
+                override fun onSuccess(result: SnapshotsClient.DataOrConflict<Snapshot>) {
+                    val snapshot: Snapshot? = result.data
+                    // A null snapshot is only logged; the safe calls below then leave loadedData
+                    // empty.
+                    if (snapshot == null) {
+                        AbrUtils.logToView(tag, "Snapshot is null")
+                    }
+                    try {
+                        val bytes = snapshot?.snapshotContents?.readFully()
+                        loadedData = if (bytes == null) "" else String(bytes, Charsets.UTF_8)
+                        AbrUtils.logToView(tag, "Data loaded successfully: $loadedData")
+                    } catch (e: Exception) {
+                        AbrUtils.logToView(tag, "Error while reading Snapshot: $e")
+                    }
+                }
+            })
+            .addOnCompleteListener(object : OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>> {
+                override fun onComplete(task: Task<SnapshotsClient.DataOrConflict<Snapshot>>) {
+                    AbrUtils.sendUnityMessage("OnLoadResult", loadedData)
+                }
+            })
+    }
+
+    @IgnoreIfNotIncluded(type = DependencyType.PlayServices)
+    override fun save(fileName: String, data: String, description: String) {
+        // The write is handed to SavingService, and no result message is sent back from here.
+        val intent = Intent(AbrUtils.getApplication(), SavingService::class.java)
+            .putExtra("fileName", fileName)
+            .putExtra("data", data)
+            .putExtra("description", description)
+        AbrUtils.getActivity().startService(intent)
+    }
+
+    @IgnoreIfNotIncluded(message = "false", methodName = "OnSignInResult", type = DependencyType.PlayServices)
+    override fun signIn() {
+        popupView = WeakReference(AbrUtils.getActivity().findViewById(android.R.id.content))
+        val signInOption: GoogleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.b)
+            .a(Games.d)
+            .b()
+            .build()
+
+        val account = GoogleSignIn.getLastSignedInAccount(AbrUtils.getApplication())
+
+        // A null account has no permissions, so a first-time user falls through to the silent
+        // attempt.
+        if (GoogleSignIn.hasPermissions(account, *signInOption.scopeArray)) {
+            handleSignInResult(account, "User already signed in.")
+        }else{
+            requestSilentSignIn(signInOption)
+        }
+    }
+
+    /**
+     * Each outcome ends in handleSignInResult, so Unity gets exactly one OnSignInResult.
+     */
+    internal fun onSignInResult(task: Task<GoogleSignInAccount>){
+        task
+            .addOnFailureListener(object : OnFailureListener{
+            override fun onFailure(e: Exception) {
+                handleSignInResult(null, "Sign in error: $e")
+            }
+            })
+            .addOnSuccessListener(object : OnSuccessListener<GoogleSignInAccount>{
+                override fun onSuccess(result: GoogleSignInAccount) {
+                    handleSignInResult(result, "Signed in successfully, email: ${result.email}")
+                }
+            })
+    }
+
+    private fun requestSilentSignIn(signInOption: GoogleSignInOptions){
+        val client = GoogleSignIn.getClient(AbrUtils.getApplication(), signInOption)
+        client
+            .silentSignIn()
+            .addOnCompleteListener(object : OnCompleteListener<GoogleSignInAccount>{
+                override fun onComplete(task: Task<GoogleSignInAccount>) {
+                    if(task.isSuccessful){
+                        handleSignInResult(task.result, "Signed in silently")
+                    }else{
+                        // No result is sent here. It arrives later through onSignInResult, once
+                        // the explicit flow finishes.
+                        AbrUtils.logToView(tag, "Need explicit sign in")
+                        launchSignInIntent(client)
+                    }
+                }
+            })
+    }
+
+    private fun launchSignInIntent(client: GoogleSignInClient){
+        val activity = AbrUtils.getActivity()
+        val intent = Intent(activity, TransparentActivity::class.java)
+            .putExtra("signInIntent", client.signInIntent)
+
+        activity.startActivity(intent)
+    }
+
+    /**
+     * Unity receives the strings "true" or "false", not booleans. The popup is shown only when
+     * there is an account.
+     */
+    private fun handleSignInResult(account: GoogleSignInAccount?, message: String){
+        var result = "true"
+        if(account != null){
+            AbrUtils.showGamesPopup(account, popupView.get())
+        }else{
+            result = "false"
+        }
+
+        AbrUtils.logToView(tag, message)
+        AbrUtils.sendUnityMessage("OnSignInResult", result)
+    }
+}

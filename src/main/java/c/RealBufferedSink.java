@@ -1,7 +1,17 @@
 package c;
 
+import java.io.EOFException;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
+
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ByteString;
+import okio.Sink;
+import okio.Source;
+import okio.Timeout;
 
 /**
  * Writes land in buffer first. Each write pushes only complete segments on to sink, and the rest
@@ -12,6 +22,8 @@ final class RealBufferedSink implements BufferedSink {
     public final Buffer buffer = new Buffer();
     public final Sink sink;
     boolean closed;
+    /** Bytes asked of a source at a time, okio's segment size. */
+    private static final long SEGMENT_SIZE = 8192;
 
     RealBufferedSink(Sink sink) {
         if (sink == null) {
@@ -151,6 +163,136 @@ final class RealBufferedSink implements BufferedSink {
     }
 
     @Override
+    public BufferedSink writeUtf8(String string, int beginIndex, int endIndex) throws IOException {
+        if (closed) {
+            throw new IllegalStateException("closed");
+        }
+
+        buffer.writeUtf8(string, beginIndex, endIndex);
+        return emitCompleteSegments();
+    }
+
+    @Override
+    public BufferedSink writeUtf8CodePoint(int codePoint) throws IOException {
+        if (closed) {
+            throw new IllegalStateException("closed");
+        }
+
+        buffer.writeUtf8CodePoint(codePoint);
+        return emitCompleteSegments();
+    }
+
+    @Override
+    public BufferedSink writeString(String string, Charset charset) throws IOException {
+        if (closed) {
+            throw new IllegalStateException("closed");
+        }
+
+        buffer.writeString(string, charset);
+        return emitCompleteSegments();
+    }
+
+    @Override
+    public BufferedSink writeString(String string, int beginIndex, int endIndex, Charset charset) throws IOException {
+        if (closed) {
+            throw new IllegalStateException("closed");
+        }
+
+        buffer.writeString(string, beginIndex, endIndex, charset);
+        return emitCompleteSegments();
+    }
+
+    @Override
+    public long writeAll(Source source) throws IOException {
+        if (source == null) {
+            throw new IllegalArgumentException("source == null");
+        }
+
+        long totalBytesRead = 0;
+        for (long readCount; (readCount = source.read(buffer, SEGMENT_SIZE)) != -1; ) {
+            totalBytesRead += readCount;
+            emitCompleteSegments();
+        }
+        return totalBytesRead;
+    }
+
+    @Override
+    public BufferedSink write(Source source, long byteCount) throws IOException {
+        while (byteCount > 0) {
+            long read = source.read(buffer, byteCount);
+            if (read == -1) {
+                throw new EOFException();
+            }
+            byteCount -= read;
+            emitCompleteSegments();
+        }
+        return this;
+    }
+
+    @Override
+    public BufferedSink writeShortLe(int s) throws IOException {
+        if (closed) {
+            throw new IllegalStateException("closed");
+        }
+
+        buffer.writeShortLe(s);
+        return emitCompleteSegments();
+    }
+
+    @Override
+    public BufferedSink writeDecimalLong(long v) throws IOException {
+        if (closed) {
+            throw new IllegalStateException("closed");
+        }
+
+        buffer.writeDecimalLong(v);
+        return emitCompleteSegments();
+    }
+
+    @Override
+    public BufferedSink writeHexadecimalUnsignedLong(long v) throws IOException {
+        if (closed) {
+            throw new IllegalStateException("closed");
+        }
+
+        buffer.writeHexadecimalUnsignedLong(v);
+        return emitCompleteSegments();
+    }
+
+    @Override
+    public OutputStream outputStream() {
+        return new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                writeByte((byte) b);
+            }
+
+            @Override
+            public void write(byte[] data, int offset, int byteCount) throws IOException {
+                RealBufferedSink.this.write(data, offset, byteCount);
+            }
+
+            @Override
+            public void flush() throws IOException {
+                // A stream flush on a closed sink does nothing.
+                if (!closed) {
+                    RealBufferedSink.this.flush();
+                }
+            }
+
+            @Override
+            public void close() throws IOException {
+                RealBufferedSink.this.close();
+            }
+
+            @Override
+            public String toString() {
+                return RealBufferedSink.this + ".outputStream()";
+            }
+        };
+    }
+
+    @Override
     public BufferedSink emitCompleteSegments() throws IOException {
         if (closed) {
             throw new IllegalStateException("closed");
@@ -187,8 +329,8 @@ final class RealBufferedSink implements BufferedSink {
             throw new IllegalStateException("closed");
         }
 
-        if (buffer.size > 0) {
-            sink.write(buffer, buffer.size);
+        if (buffer.size() > 0) {
+            sink.write(buffer, buffer.size());
         }
 
         // Flushing is forwarded after draining, so sink can push out its own buffered data too.
@@ -210,8 +352,8 @@ final class RealBufferedSink implements BufferedSink {
         // Write out any buffered data; a failure here is remembered and rethrown after closing.
         Throwable thrown = null;
         try {
-            if (buffer.size > 0) {
-                sink.write(buffer, buffer.size);
+            if (buffer.size() > 0) {
+                sink.write(buffer, buffer.size());
             }
         } catch (Throwable throwable) {
             thrown = throwable;

@@ -2,8 +2,8 @@ package co.fentenex.plankton;
 
 import android.app.Activity;
 
-import b.f.b.f;
-import b.f.b.h;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import co.fentenex.plankton.ads.AbrAd;
 import co.fentenex.plankton.firebase.AbrAnalytics;
@@ -44,7 +44,7 @@ public final class AbrPlankton {
         /**
          * The argument is unused.
          */
-        public Companion(f marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -79,7 +79,7 @@ public final class AbrPlankton {
             if (abrAd != null) {
                 return abrAd;
             }
-            h.b("ad");
+            Intrinsics.throwUninitializedPropertyAccessException("ad");
             throw null;
         }
 
@@ -88,7 +88,7 @@ public final class AbrPlankton {
             if (abrAnalytics != null) {
                 return abrAnalytics;
             }
-            h.b("analytics");
+            Intrinsics.throwUninitializedPropertyAccessException("analytics");
             throw null;
         }
 
@@ -97,7 +97,7 @@ public final class AbrPlankton {
             if (abrPlayServices != null) {
                 return abrPlayServices;
             }
-            h.b("playServices");
+            Intrinsics.throwUninitializedPropertyAccessException("playServices");
             throw null;
         }
 
@@ -106,27 +106,27 @@ public final class AbrPlankton {
             if (abrRemoteConfig != null) {
                 return abrRemoteConfig;
             }
-            h.b("remoteConfig");
+            Intrinsics.throwUninitializedPropertyAccessException("remoteConfig");
             throw null;
         }
 
         public final void setAd(AbrAd abrAd) {
-            h.d(abrAd, "<set-?>");
+            Intrinsics.checkNotNullParameter(abrAd, "<set-?>");
             ad = abrAd;
         }
 
         public final void setAnalytics(AbrAnalytics abrAnalytics) {
-            h.d(abrAnalytics, "<set-?>");
+            Intrinsics.checkNotNullParameter(abrAnalytics, "<set-?>");
             analytics = abrAnalytics;
         }
 
         public final void setPlayServices(AbrPlayServices abrPlayServices) {
-            h.d(abrPlayServices, "<set-?>");
+            Intrinsics.checkNotNullParameter(abrPlayServices, "<set-?>");
             playServices = abrPlayServices;
         }
 
         public final void setRemoteConfig(AbrRemoteConfig abrRemoteConfig) {
-            h.d(abrRemoteConfig, "<set-?>");
+            Intrinsics.checkNotNullParameter(abrRemoteConfig, "<set-?>");
             remoteConfig = abrRemoteConfig;
         }
 

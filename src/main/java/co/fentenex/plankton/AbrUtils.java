@@ -6,12 +6,12 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import b.f.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import co.calnovik.game.core.AbrApplication;
 import co.calnovik.game.core.helper.LogHelper;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.Games;
 import com.unity3d.player.UnityPlayer;
@@ -62,20 +62,20 @@ public final class AbrUtils {
             expression = "currentActivity";
         }
 
-        h.b(activity, expression);
+        Intrinsics.checkNotNullExpressionValue(activity, expression);
 
         return activity;
     }
 
     public final Application getApplication() {
         var application = AbrApplication.getInstance();
-        h.b(application, "getInstance()");
+        Intrinsics.checkNotNullExpressionValue(application, "getInstance()");
         return application;
     }
 
     public final void sendUnityMessage(String methodName, String message) {
-        h.d(methodName, "methodName");
-        h.d(message, "message");
+        Intrinsics.checkNotNullParameter(methodName, "methodName");
+        Intrinsics.checkNotNullParameter(message, "message");
         LogHelper.d(TAG, "unitySendMessage -> " + methodName + " " + message);
 
         // Without Unity the message is only logged.
@@ -91,19 +91,19 @@ public final class AbrUtils {
     }
 
     public final void showGamesPopup(GoogleSignInAccount account, View view) {
-        h.d(account, "account");
-        var gamesClient = Games.b(AbrApplication.getInstance(), account);
-        gamesClient.a(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        Intrinsics.checkNotNullParameter(account, "account");
+        var gamesClient = Games.getGamesClient(AbrApplication.getInstance(), account);
+        gamesClient.setGravityForPopups(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
         // The popup view is set only when a view is given.
         if (view != null) {
-            gamesClient.a(view);
+            gamesClient.setViewForPopups(view);
         }
     }
 
     public final void logToView(String tag, String message) {
-        h.d(tag, "tag");
-        h.d(message, "message");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(message, "message");
         LogHelper.d(tag, message);
 
         // The on-screen log exists only without Unity. If no view named "log_txt" is found, only
@@ -118,15 +118,15 @@ public final class AbrUtils {
         }
     }
 
-    public final void logAdError(String tag, String methodName, a_2 loadAdError) {
-        h.d(tag, "tag");
-        h.d(methodName, "methodName");
+    public final void logAdError(String tag, String methodName, AdError loadAdError) {
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(methodName, "methodName");
         // A null error logs "null" for both code and message.
-        LogHelper.d(tag, "" + methodName + ". error code: " + (loadAdError == null ? null : Integer.valueOf(loadAdError.a())) + ", error message: " + (loadAdError == null ? null : loadAdError.b()));
+        LogHelper.d(tag, "" + methodName + ". error code: " + (loadAdError == null ? null : Integer.valueOf(loadAdError.getCode())) + ", error message: " + (loadAdError == null ? null : loadAdError.getMessage()));
     }
 
     public final boolean areLibrariesAvailable(List<String> libraryNameList) {
-        h.d(libraryNameList, "libraryNameList");
+        Intrinsics.checkNotNullParameter(libraryNameList, "libraryNameList");
         // An empty list yields true.
         for (String libraryName : libraryNameList) {
             boolean isAvailable = AbrUtils.INSTANCE.isLibraryAvailable(libraryName);

@@ -7,7 +7,7 @@ import org.aspectj.lang.annotation.Around
 import org.aspectj.lang.annotation.Pointcut
 import org.aspectj.lang.reflect.MethodSignature
 
-@co.fentenex.plankton.Aspect
+@org.aspectj.lang.annotation.Aspect
 class Aspect {
     private val TAG = "AbrAspect"
 
@@ -30,21 +30,21 @@ class Aspect {
         when (myAnnotation.type) {
             DependencyType.PlayServices ->{
                 LogHelper.d(TAG,"Dependency type PlayServices")
-                if(AbrUtils.areLibrariesAvailable(LibraryClassNames.gamesClassNames)) return joinPoint.proceed()
+                if(AbrUtils.INSTANCE.areLibrariesAvailable(LibraryClassNames.INSTANCE.gamesClassNames)) return joinPoint.proceed()
             }
             DependencyType.Firebase -> {
                 LogHelper.d(TAG,"Dependency type Firebase")
-                if(AbrUtils.areLibrariesAvailable(LibraryClassNames.firebaseClassNames)) return joinPoint.proceed()
+                if(AbrUtils.INSTANCE.areLibrariesAvailable(LibraryClassNames.INSTANCE.firebaseClassNames)) return joinPoint.proceed()
             }
             DependencyType.Ad ->{
                 LogHelper.d(TAG,"Dependency type Ad")
-                if(AbrUtils.areLibrariesAvailable(LibraryClassNames.adClassNames)) return joinPoint.proceed()
+                if(AbrUtils.INSTANCE.areLibrariesAvailable(LibraryClassNames.INSTANCE.adClassNames)) return joinPoint.proceed()
             }
         }
 
         // Unity is notified only when the annotation names a callback method.
         if(myAnnotation.methodName.isNotEmpty()){
-            AbrUtils.sendUnityMessage(myAnnotation.methodName,myAnnotation.message)
+            AbrUtils.INSTANCE.sendUnityMessage(myAnnotation.methodName,myAnnotation.message)
         }
         val signature = joinPoint.signature as MethodSignature
 

@@ -1,6 +1,6 @@
 package co.fentenex.plankton;
 
-import b.a.h;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public final class LibraryClassNames {
      * A group counts as available only if every name in it loads. areLibrariesAvailable stops at
      * the first missing class.
      */
-    private static final List<String> AD_CLASS_NAMES = h.a(
+    private static final List<String> AD_CLASS_NAMES = CollectionsKt.listOf(
             MOBILE_ADS,
             AD_VIEW,
             AD_REQUEST,
@@ -67,7 +67,7 @@ public final class LibraryClassNames {
     /**
      * All four must resolve for the analytics and remote config group to count as present.
      */
-    private static final List<String> FIREBASE_CLASS_NAMES = h.a(
+    private static final List<String> FIREBASE_CLASS_NAMES = CollectionsKt.listOf(
             FIREBASE_KTX,
             FIREBASE_ANALYTICS,
             FIREBASE_REMOTE_CONFIG,
@@ -78,7 +78,7 @@ public final class LibraryClassNames {
      * Sign-in and snapshot classes are checked together, so one missing class disables the whole
      * group.
      */
-    private static final List<String> GAMES_CLASS_NAMES = h.a(
+    private static final List<String> GAMES_CLASS_NAMES = CollectionsKt.listOf(
             GOOGLE_SIGN_IN,
             GOOGLE_SIGN_IN_ACCOUNT,
             GOOGLE_SIGN_IN_OPTIONS,

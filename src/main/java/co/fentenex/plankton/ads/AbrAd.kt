@@ -35,8 +35,8 @@ internal class AbrAd: IAd {
     internal fun initialize(abrConfig: AbrConfig) {
         // Config must be set before anything reads the lazy ad properties.
         config = abrConfig
-        MobileAds.initialize(AbrUtils.activity, AdInitializationListener(this))
-        BannerAd.attachListener(AbrUtils.activity)
+        MobileAds.initialize(AbrUtils.INSTANCE.activity, AdInitializationListener(this))
+        BannerAd.companion.attachContainer(AbrUtils.INSTANCE.activity)
     }
 
     // Banner
@@ -67,13 +67,13 @@ internal class AbrAd: IAd {
 
     @IgnoreIfNotIncluded(message = "Interstitial", methodName = "OnAdFailedToShow", type = DependencyType.Ad)
     override fun showInterstitialAd() {
-        // AbrUtils.activity is read at each call rather than stored, so the ad shows on whatever
+        // AbrUtils.INSTANCE.activity is read at each call rather than stored, so the ad shows on whatever
         // activity it holds then.
-        interstitialAd.showAd(AbrUtils.activity)
+        interstitialAd.showAd(AbrUtils.INSTANCE.activity)
     }
 
     @IgnoreIfNotIncluded(message = "Rewarded", methodName = "OnAdFailedToShow", type = DependencyType.Ad)
     override fun showRewardedAd() {
-        rewardedAd.show(AbrUtils.activity)
+        rewardedAd.show(AbrUtils.INSTANCE.activity)
     }
 }

@@ -45,9 +45,9 @@ class AbrRemoteConfig: IRemoteConfig {
                     // Every value is sent as a string, whatever its remote type.
                     remoteConfigJSONString.put(k,v.asString())
                 }
-                AbrUtils.sendUnityMessage("OnRemoteConfigFetched",remoteConfigJSONString.toString())
+                AbrUtils.INSTANCE.sendUnityMessage("OnRemoteConfigFetched",remoteConfigJSONString.toString())
             } else {
-                AbrUtils.sendUnityMessage("OnRemoteConfigFetchFailed")
+                AbrUtils.INSTANCE.sendUnityMessage("OnRemoteConfigFetchFailed", "")
             }
         }
     }

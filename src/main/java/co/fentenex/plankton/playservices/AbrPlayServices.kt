@@ -29,13 +29,13 @@ class AbrPlayServices : IPlayServices {
     @IgnoreIfNotIncluded(methodName = "OnLoadResult", type = DependencyType.PlayServices)
     override fun load(fileName: String) {
         var loadedData = ""
-        val application = AbrUtils.getApplication()
+        val application = AbrUtils.INSTANCE.getApplication()
         val account = GoogleSignIn.getLastSignedInAccount(application)
         // Without an account the result is still sent, with an empty string, so Unity always gets
         // an OnLoadResult reply.
         if (account == null) {
-            AbrUtils.logToView(tag, "User not signed in")
-            AbrUtils.sendUnityMessage("OnLoadResult", loadedData)
+            AbrUtils.INSTANCE.logToView(tag, "User not signed in")
+            AbrUtils.INSTANCE.sendUnityMessage("OnLoadResult", loadedData)
             return
         }
         // Opens the snapshot, creating it when missing; 3 is the conflict resolution policy
@@ -43,7 +43,7 @@ class AbrPlayServices : IPlayServices {
             .open(fileName, true, 3)
             .addOnFailureListener(object : OnFailureListener {
                 override fun onFailure(e: Exception) {
-                    AbrUtils.logToView(tag, "Error while opening Snapshot: $e")
+                    AbrUtils.INSTANCE.logToView(tag, "Error while opening Snapshot: $e")
                 }
             })
             .addOnSuccessListener(object : OnSuccessListener<SnapshotsClient.DataOrConflict<Snapshot>> {
@@ -52,20 +52,20 @@ class AbrPlayServices : IPlayServices {
                     // A null snapshot is only logged; the safe calls below then leave loadedData
                     // empty.
                     if (snapshot == null) {
-                        AbrUtils.logToView(tag, "Snapshot is null")
+                        AbrUtils.INSTANCE.logToView(tag, "Snapshot is null")
                     }
                     try {
                         val bytes = snapshot?.snapshotContents?.readFully()
                         loadedData = if (bytes == null) "" else String(bytes, Charsets.UTF_8)
-                        AbrUtils.logToView(tag, "Data loaded successfully: $loadedData")
+                        AbrUtils.INSTANCE.logToView(tag, "Data loaded successfully: $loadedData")
                     } catch (e: Exception) {
-                        AbrUtils.logToView(tag, "Error while reading Snapshot: $e")
+                        AbrUtils.INSTANCE.logToView(tag, "Error while reading Snapshot: $e")
                     }
                 }
             })
             .addOnCompleteListener(object : OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>> {
                 override fun onComplete(task: Task<SnapshotsClient.DataOrConflict<Snapshot>>) {
-                    AbrUtils.sendUnityMessage("OnLoadResult", loadedData)
+                    AbrUtils.INSTANCE.sendUnityMessage("OnLoadResult", loadedData)
                 }
             })
     }
@@ -73,22 +73,22 @@ class AbrPlayServices : IPlayServices {
     @IgnoreIfNotIncluded(type = DependencyType.PlayServices)
     override fun save(fileName: String, data: String, description: String) {
         // The write is handed to SavingService, and no result message is sent back from here.
-        val intent = Intent(AbrUtils.getApplication(), SavingService::class.java)
+        val intent = Intent(AbrUtils.INSTANCE.getApplication(), SavingService::class.java)
             .putExtra("fileName", fileName)
             .putExtra("data", data)
             .putExtra("description", description)
-        AbrUtils.getActivity().startService(intent)
+        AbrUtils.INSTANCE.getActivity().startService(intent)
     }
 
     @IgnoreIfNotIncluded(message = "false", methodName = "OnSignInResult", type = DependencyType.PlayServices)
     override fun signIn() {
-        popupView = WeakReference(AbrUtils.getActivity().findViewById(android.R.id.content))
-        val signInOption: GoogleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.b)
-            .a(Games.d)
-            .b()
+        popupView = WeakReference(AbrUtils.INSTANCE.getActivity().findViewById(android.R.id.content))
+        val signInOption: GoogleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
+            .requestScopes(Games.SCOPE_GAMES_LITE)
+            .requestEmail()
             .build()
 
-        val account = GoogleSignIn.getLastSignedInAccount(AbrUtils.getApplication())
+        val account = GoogleSignIn.getLastSignedInAccount(AbrUtils.INSTANCE.getApplication())
 
         // A null account has no permissions, so a first-time user falls through to the silent
         // attempt.
@@ -117,7 +117,7 @@ class AbrPlayServices : IPlayServices {
     }
 
     private fun requestSilentSignIn(signInOption: GoogleSignInOptions){
-        val client = GoogleSignIn.getClient(AbrUtils.getApplication(), signInOption)
+        val client = GoogleSignIn.getClient(AbrUtils.INSTANCE.getApplication(), signInOption)
         client
             .silentSignIn()
             .addOnCompleteListener(object : OnCompleteListener<GoogleSignInAccount>{
@@ -127,7 +127,7 @@ class AbrPlayServices : IPlayServices {
                     }else{
                         // No result is sent here. It arrives later through onSignInResult, once
                         // the explicit flow finishes.
-                        AbrUtils.logToView(tag, "Need explicit sign in")
+                        AbrUtils.INSTANCE.logToView(tag, "Need explicit sign in")
                         launchSignInIntent(client)
                     }
                 }
@@ -135,7 +135,7 @@ class AbrPlayServices : IPlayServices {
     }
 
     private fun launchSignInIntent(client: GoogleSignInClient){
-        val activity = AbrUtils.getActivity()
+        val activity = AbrUtils.INSTANCE.getActivity()
         val intent = Intent(activity, TransparentActivity::class.java)
             .putExtra("signInIntent", client.signInIntent)
 
@@ -149,12 +149,12 @@ class AbrPlayServices : IPlayServices {
     private fun handleSignInResult(account: GoogleSignInAccount?, message: String){
         var result = "true"
         if(account != null){
-            AbrUtils.showGamesPopup(account, popupView.get())
+            AbrUtils.INSTANCE.showGamesPopup(account, popupView.get())
         }else{
             result = "false"
         }
 
-        AbrUtils.logToView(tag, message)
-        AbrUtils.sendUnityMessage("OnSignInResult", result)
+        AbrUtils.INSTANCE.logToView(tag, message)
+        AbrUtils.INSTANCE.sendUnityMessage("OnSignInResult", result)
     }
 }

@@ -43,10 +43,10 @@ class SavingService : Service() {
         val fileName = intent.extras?.get("fileName") as String
         val description = intent.extras?.get("description") as String
 
-        val account = GoogleSignIn.getLastSignedInAccount(AbrUtils.activity)
+        val account = GoogleSignIn.getLastSignedInAccount(AbrUtils.INSTANCE.activity)
         if (account == null) {
-            AbrUtils.logToView(tag, "User not signed in.")
-            AbrUtils.sendUnityMessage("OnSaveResult", "false")
+            AbrUtils.INSTANCE.logToView(tag, "User not signed in.")
+            AbrUtils.INSTANCE.sendUnityMessage("OnSaveResult", "false")
         } else {
             try {
                 openAndSave(account, SaveGameEntity(fileName, data, description))
@@ -54,8 +54,8 @@ class SavingService : Service() {
                 // stopSelf once the save finishes.
                 return START_STICKY_COMPATIBILITY
             } catch (e: java.lang.Exception) {
-                AbrUtils.logToView(tag, "Error while performing save operation $e")
-                AbrUtils.sendUnityMessage("OnSaveResult", "false")
+                AbrUtils.INSTANCE.logToView(tag, "Error while performing save operation $e")
+                AbrUtils.INSTANCE.sendUnityMessage("OnSaveResult", "false")
             }
 
         }
@@ -66,7 +66,7 @@ class SavingService : Service() {
     }
 
     private fun openAndSave(account: GoogleSignInAccount, entity: SaveGameEntity) {
-        val snapshotsClient = Games.getSnapshotsClient(AbrUtils.application, account)
+        val snapshotsClient = Games.getSnapshotsClient(AbrUtils.INSTANCE.application, account)
         // Open snapshot
         val task = snapshotsClient.open(entity.name, /* createIfNotFound */ true)
         // An open failure reports "false" and stops the service, so Unity still gets exactly one
@@ -74,8 +74,8 @@ class SavingService : Service() {
         task.addOnFailureListener(object : OnFailureListener {
             override fun onFailure(exception: Exception) {
                 // Handle error here
-                AbrUtils.logToView(tag, "Snapshot client failed to open: $exception")
-                AbrUtils.sendUnityMessage("OnSaveResult", "false")
+                AbrUtils.INSTANCE.logToView(tag, "Snapshot client failed to open: $exception")
+                AbrUtils.INSTANCE.sendUnityMessage("OnSaveResult", "false")
                 stopSelf()
             }
         })
@@ -98,17 +98,17 @@ class SavingService : Service() {
         if (result.isConflict && result.conflict != null) {
             LogHelper.d(tag, "Conflict in opening snapshot!")
             // We have a conflict
-            val snapShot = result.conflict!!.b().metadata.j() > result.conflict!!.a().metadata.j()
-            // Keeps b() when its metadata j() is strictly greater than a()'s, otherwise a(). Ties
-            // go to a().
+            val snapShot = result.conflict!!.conflictingSnapshot.metadata.lastModifiedTimestamp > result.conflict!!.snapshot.metadata.lastModifiedTimestamp
+            // Keeps the conflicting snapshot when it was modified strictly later, otherwise the
+            // snapshot. Ties go to the snapshot.
             val conflictData = when(snapShot) {
-                true -> result.conflict!!.b()
-                else -> result.conflict!!.a()
+                true -> result.conflict!!.conflictingSnapshot
+                else -> result.conflict!!.snapshot
             }
 
 
             // Resolve the conflict with the chosen snapshot
-            client.resolveConflict(result.conflict!!.conflictId, conflictData).a(ConflictRetryListener(retryCount, this, client, account, entity))
+            client.resolveConflict(result.conflict!!.conflictId, conflictData).continueWith(ConflictRetryListener(retryCount, this, client, account, entity))
         } else {
             LogHelper.d(tag, "Processing snapshot data...")
             // Once there is no conflict, the opened snapshot is overwritten with the new payload.
@@ -127,7 +127,7 @@ class SavingService : Service() {
         snapShot.snapshotContents.writeBytes(data)
         val metaDataChange = SnapshotMetadataChange.Builder().setDescription(description).build()
 
-        val snapshotsClient = Games.getSnapshotsClient(AbrUtils.application, account)
+        val snapshotsClient = Games.getSnapshotsClient(AbrUtils.INSTANCE.application, account)
         return snapshotsClient.commitAndClose(snapShot, metaDataChange)
     }
 
@@ -139,15 +139,15 @@ class SavingService : Service() {
         // Save callback
         commitTask.addOnCompleteListener(object : OnCompleteListener<SnapshotMetadata> {
             override fun onComplete(result: Task<SnapshotMetadata>) {
-                if (result.b()) {
+                if (result.isSuccessful) {
                     // Success
-                    AbrUtils.logToView(tag, "Game saved successfully.")
+                    AbrUtils.INSTANCE.logToView(tag, "Game saved successfully.")
                     // This is the only place Unity receives "true".
-                    AbrUtils.sendUnityMessage("OnSaveResult", "true")
+                    AbrUtils.INSTANCE.sendUnityMessage("OnSaveResult", "true")
                 } else {
                     // Error
-                    AbrUtils.logToView(tag, "Failed to save game: ${result.e()}")
-                    AbrUtils.sendUnityMessage("OnSaveResult", "false")
+                    AbrUtils.INSTANCE.logToView(tag, "Failed to save game: ${result.exception}")
+                    AbrUtils.INSTANCE.sendUnityMessage("OnSaveResult", "false")
                 }
                 // The service stops after both success and failure, ending the sticky start.
                 stopSelf()
@@ -179,9 +179,12 @@ class SavingService : Service() {
                     LogHelper.d(service.tag, "Save conflict after $retryCount tries.")
                     // Unity gets "false" and the service stops, because no further resolution is
                     // attempted.
-                    AbrUtils.sendUnityMessage("OnSaveResult", "false")
+                    AbrUtils.INSTANCE.sendUnityMessage("OnSaveResult", "false")
                     service.stopSelf()
                 }
+            } else {
+                // Resolved: the chosen snapshot is opened, so the save goes on with it.
+                service.handleSnapshotResult(task.result, client, account, entity, retryCount)
             }
 
             // The continuation passes the task itself through as its value.

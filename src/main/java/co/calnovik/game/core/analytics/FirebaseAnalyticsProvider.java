@@ -33,7 +33,7 @@ public class FirebaseAnalyticsProvider implements AnalyticsProvider {
 
             analytics = FirebaseAnalytics.getInstance(ctx);
             if (!Util.isEmpty(deviceId)) {
-                analytics.a(deviceId);
+                analytics.setUserId(deviceId);
             }
 
             initialized = true;

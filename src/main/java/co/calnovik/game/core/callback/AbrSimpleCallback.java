@@ -6,7 +6,7 @@ import co.calnovik.game.core.helper.LogHelper;
 import co.calnovik.game.core.http.HttpResponse;
 import co.calnovik.game.core.response.ErrorResponse;
 
-import com.google.b.u;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -49,8 +49,8 @@ public class AbrSimpleCallback<T> extends HttpCallbackAdapter implements NoProgu
         ErrorResponse errorResponse;
 
         try {
-            errorResponse = JsonHelper.getGson().a(body, ErrorResponse.class);
-        } catch (u e) {
+            errorResponse = JsonHelper.getGson().fromJson(body, ErrorResponse.class);
+        } catch (JsonSyntaxException e) {
             LogHelper.e(TAG, "Failed to make ErrorResponse from: " + body, e);
 
             errorResponse = new ErrorResponse();
@@ -63,7 +63,7 @@ public class AbrSimpleCallback<T> extends HttpCallbackAdapter implements NoProgu
     }
 
     public static <T> T makeSuccessResponse(final String body, Class<? extends T> responseClass) {
-        return JsonHelper.getGson().a(body, responseClass);
+        return JsonHelper.getGson().fromJson(body, responseClass);
     }
 
     @Override

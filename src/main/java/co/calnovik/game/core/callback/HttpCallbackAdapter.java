@@ -4,12 +4,12 @@ import co.calnovik.game.core.http.HttpResponse;
 
 import java.io.IOException;
 
-import okhttp3.ac;
-import okhttp3.e;
-import okhttp3.f;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
- * Converts an {@link okhttp3.f} callback to {@link #onFailure(IOException)} and
+ * Converts an {@link okhttp3.Callback} callback to {@link #onFailure(IOException)} and
  * {@link #onResponse(HttpResponse)}
  */
 public abstract class HttpCallbackAdapter {
@@ -21,15 +21,15 @@ public abstract class HttpCallbackAdapter {
      * Each call returns a new listener that forwards to this adapter. The call object is dropped
      * and the response is wrapped in HttpResponse.
      */
-    public f build() {
-        return new f() {
+    public Callback build() {
+        return new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 HttpCallbackAdapter.this.onFailure(e);
             }
 
             @Override
-            public void onResponse(e call, ac response){
+            public void onResponse(Call call, Response response){
                 HttpCallbackAdapter.this.onResponse(new HttpResponse(response));
             }
         };

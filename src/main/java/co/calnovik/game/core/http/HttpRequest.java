@@ -20,7 +20,7 @@ public class HttpRequest implements NoProguard {
     public enum HttpMethod {
         GET, POST
     }
-    private static final MediaType JSON_MEDIA_TYPE = MediaType.b("application/json; charset=utf-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     private URL url;
     private String body;
@@ -35,9 +35,9 @@ public class HttpRequest implements NoProguard {
     public Request build() {
         Request.Builder builder = new Request.Builder().url(this.url);
         if (this.method == HttpMethod.GET) {
-            builder.a();
+            builder.get();
         } else if (this.method == HttpMethod.POST) {
-            builder.a(RequestBody.create(JSON_MEDIA_TYPE, this.body));
+            builder.post(RequestBody.create(JSON_MEDIA_TYPE, this.body));
         }
         return builder.build();
     }

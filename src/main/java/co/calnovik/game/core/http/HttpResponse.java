@@ -19,7 +19,7 @@ public class HttpResponse implements NoProguard {
     public HttpResponse(final Response response) {
         this.setStatusCode(response.code());
 
-        final co.calnovik.game.core.http.ResponseBody responseBody = response.body();
+        final okhttp3.ResponseBody responseBody = response.body();
         if (responseBody != null) {
             this.setBody(new ResponseBody(responseBody));
         }

@@ -29,7 +29,7 @@ public class ResponseBody implements NoProguard {
      * Fields are set in order: bytes, length, type. If a step throws, the fields already set are
      * kept and the rest stay at their defaults of null or 0.
      */
-    ResponseBody(final co.calnovik.game.core.http.ResponseBody responseBody) {
+    ResponseBody(final okhttp3.ResponseBody responseBody) {
         try {
             this.setBytes(responseBody.bytes());
             this.setContentLength(responseBody.contentLength());

@@ -10,7 +10,7 @@ import co.calnovik.game.core.helper.PreferenceStore;
 import co.calnovik.game.core.helper.Util;
 import co.calnovik.game.core.response.GeneralResponse;
 
-import com.google.b.u;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * Holds the current GeneralResponse and saves it under "config". Updates are accepted only with a
@@ -40,7 +40,7 @@ public class ConfigManager extends DataStoreBase implements NoProguard {
     private GeneralResponse convertToConfig(String value) {
         try {
             return JsonHelper.getGson().fromJson(value, GeneralResponse.class);
-        } catch (u e) {
+        } catch (JsonSyntaxException e) {
             LogHelper.e(TAG, "convertToConfig: Failed to convert from json!", e);
             LogHelper.d(TAG, "Bad json: " + value);
             return null;

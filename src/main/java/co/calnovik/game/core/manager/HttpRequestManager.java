@@ -1,7 +1,5 @@
 package co.calnovik.game.core.manager;
 
-import a.a.e_2;
-
 import android.util.Log;
 
 import co.calnovik.game.core.api.ApiService;
@@ -9,7 +7,9 @@ import co.calnovik.game.core.callback.RxCallback;
 import co.calnovik.game.core.http.interceptor.GeneralResponseInterceptor;
 import co.calnovik.game.core.http.interceptor.SignInterceptor;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -59,7 +59,7 @@ public final class HttpRequestManager {
 
         Retrofit retrofitInstance = new Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl("https://sdk.gameservice.example")
+                .baseUrl(System.getProperty("co.fentenex.BASE_URL", "https://sdk.gameservice.example"))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -70,13 +70,13 @@ public final class HttpRequestManager {
         updateServerTime();
     }
 
-    private final <T> void enqueueRxCall(e_2<T> observable, RxCallback<? super T> callback) {
+    private final <T> void enqueueRxCall(Observable<T> observable, RxCallback<? super T> callback) {
         RxRequestData<T> rxRequestData = new RxRequestData<>(observable, callback);
         pendingRxCalls.addLast(rxRequestData);
     }
 
     // Buffers the call until the manager is ready, or subscribes right away.
-    private final <T> void executeRxCall(final e_2<T> observable, final RxCallback<? super T> callback, final boolean shouldBuffer) {
+    private final <T> void executeRxCall(final Observable<T> observable, final RxCallback<? super T> callback, final boolean shouldBuffer) {
         // Calls are buffered only when not ready and buffering is requested. The server-time call
         // passes false, so it is never held behind the readiness it provides.
         if (!isReady() && shouldBuffer) {
@@ -134,7 +134,7 @@ public final class HttpRequestManager {
                 performCall(requestData.getCall(), requestData.getCallback());
                 pendingCalls.pollFirst();
             }
-            for (RxRequestData<?> rxRequestData: pendingRxCalls) {
+            for (RxRequestData rxRequestData: pendingRxCalls) {
                 subscribeRxCall(rxRequestData.getObservable(), rxRequestData.getCallback());
                 pendingRxCalls.pollFirst();
             }
@@ -149,12 +149,12 @@ public final class HttpRequestManager {
         call.enqueue(t);
     }
 
-    private final <T> void subscribeRxCall(final e_2<T> observable, final RxCallback<? super T> callback)
+    private final <T> void subscribeRxCall(final Observable<T> observable, final RxCallback<? super T> callback)
     {
         observable
-                .b(a.a.g.a_2.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(callback::onSuccess, callback::onFailure);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback::onSuccess, callback::onFailure);
     }
 
     /**
@@ -211,6 +211,10 @@ public final class HttpRequestManager {
      */
     public final <T> void executeRequest(Call<T> call, Callback<T> callback) {
         executeCall(call, callback, true);
+    }
+
+    public final <T> void executeRequest(Observable<T> observable, RxCallback<? super T> callback) {
+        executeRxCall(observable, callback, true);
     }
 
     /**
@@ -273,9 +277,9 @@ public final class HttpRequestManager {
      */
     private final static class RxRequestData<T> {
         private final RxCallback<T> callback;
-        private final e_2<T> observable;
+        private final Observable<T> observable;
 
-        public RxRequestData(e_2<T> observable, RxCallback<? super T> callback) {
+        public RxRequestData(Observable<T> observable, RxCallback<? super T> callback) {
             super();
             this.observable = observable;
             this.callback = (RxCallback<T>) callback;
@@ -285,7 +289,7 @@ public final class HttpRequestManager {
             return callback;
         }
 
-        public e_2<T> getObservable() {
+        public Observable<T> getObservable() {
             return observable;
         }
 

@@ -114,7 +114,7 @@ public class NotificationManager2 {
      */
     private void saveCache() {
         if (cache == null) cache = new NotificationStore();
-        prefsHelper.writePref(context, "notificationCache", JsonHelper.getGson().b(cache));
+        prefsHelper.writePref(context, "notificationCache", JsonHelper.getGson().toJson(cache));
     }
 
     /**
@@ -204,7 +204,7 @@ public class NotificationManager2 {
         if (json == null) {
             cache = new NotificationStore();
         } else {
-            cache = JsonHelper.getGson().a(json, NotificationStore.class);
+            cache = JsonHelper.getGson().fromJson(json, NotificationStore.class);
         }
         processQueue();
     }

@@ -10,7 +10,7 @@ import co.calnovik.game.core.helper.ResourceHelper;
 import co.calnovik.game.core.helper.Util;
 import co.calnovik.game.core.response.GeneralResponse;
 
-import com.google.b.u;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -98,10 +98,10 @@ public class ProxyManager extends ProxySelector {
     private void loadDefaultConfig(String jsonString) {
         if(jsonString == null) return;
         try {
-            GeneralResponse response = JsonHelper.getGson().a(jsonString, GeneralResponse.class);
+            GeneralResponse response = JsonHelper.getGson().fromJson(jsonString, GeneralResponse.class);
             logDebug("Updating useProxy from AbrDefaultConfig: " + response.isUseProxy());
             setUseProxy(response.isUseProxy());
-        } catch (u e) {
+        } catch (JsonSyntaxException e) {
             logError("Failed to parse GeneralResponse", e);
         }
     }

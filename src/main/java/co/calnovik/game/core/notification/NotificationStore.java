@@ -8,10 +8,10 @@ import java.util.List;
 import java.util.Set;
 
 public class NotificationStore {
-    @com.google.b.a.c_2(a = "idSet")
+    @com.google.gson.annotations.SerializedName("idSet")
     private Set<String> ids = new HashSet<>();
 
-    @com.google.b.a.c_2(a = "savedItems")
+    @com.google.gson.annotations.SerializedName("savedItems")
     private List<SavedNotification> savedItems = new ArrayList<>();
 
     /**

@@ -3,7 +3,7 @@ package co.calnovik.game.core.notification;
 import co.calnovik.game.core.response.NotificationResponse;
 
 public class SavedNotification extends NotificationResponse {
-    @com.google.b.a.c_2(a = "publishCount")
+    @com.google.gson.annotations.SerializedName("publishCount")
     private int publishCount;
 
     public SavedNotification() {

@@ -1,12 +1,17 @@
 package co.calnovik.game.core.notification;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 public class SerializableRecord implements Serializable{
+    @SerializedName("value")
+    private String value;
+
     /**
-     * Always throws a NullPointerException, so this never returns a value.
+     * The push text, as the server sent it.
      */
     public String getValue() {
-        throw null;
+        return value;
     }
 }

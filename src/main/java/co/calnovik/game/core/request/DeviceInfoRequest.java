@@ -2,50 +2,50 @@ package co.calnovik.game.core.request;
 
 import androidx.annotation.Keep;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class DeviceInfoRequest {
-    @c_2(a = "androidSdkVersion")
+    @SerializedName("androidSdkVersion")
     @Keep
     private int androidSdkVersion;
 
-    @c_2(a = "adId")
+    @SerializedName("adId")
     @Keep
     private String adId;
 
-    @c_2(a = "gameVersionCode")
+    @SerializedName("gameVersionCode")
     @Keep
     private int gameVersionCode;
 
-    @c_2(a = "deviceBrand")
+    @SerializedName("deviceBrand")
     @Keep
     private String deviceBrand;
 
-    @c_2(a = "deviceId")
+    @SerializedName("deviceId")
     @Keep
     private String deviceId;
 
-    @c_2(a = "deviceModel")
+    @SerializedName("deviceModel")
     @Keep
     private String deviceModel;
 
-    @c_2(a = "gameVersion")
+    @SerializedName("gameVersion")
     @Keep
     private String gameVersion;
 
-    @c_2(a = "imei")
+    @SerializedName("imei")
     @Keep
     private String imei;
 
-    @c_2(a = "osVersion")
+    @SerializedName("osVersion")
     @Keep
     private String osVersion;
 
-    @c_2(a = "packageName")
+    @SerializedName("packageName")
     @Keep
     private String packageName;
 
-    @c_2(a = "storeName")
+    @SerializedName("storeName")
     @Keep
     private String storeName;
 

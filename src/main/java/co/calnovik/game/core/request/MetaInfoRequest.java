@@ -2,20 +2,20 @@ package co.calnovik.game.core.request;
 
 import androidx.annotation.Keep;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Set;
 
 public class MetaInfoRequest {
-    @c_2(a = "installedApps")
+    @SerializedName("installedApps")
     @Keep
     private Set<String> installedApps;
 
-    @c_2(a = "appMetricaId")
+    @SerializedName("appMetricaId")
     @Keep
     private String appMetricaId;
 
-    @c_2(a = "store")
+    @SerializedName("store")
     @Keep
     private String store;
 

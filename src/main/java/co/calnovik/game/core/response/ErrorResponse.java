@@ -2,23 +2,23 @@ package co.calnovik.game.core.response;
 
 import co.calnovik.game.core.helper.JsonHelper;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Error details parsed from server JSON. code and statusCode read as 0 when their keys are absent.
  */
 public class ErrorResponse {
 
-    @c_2(a = "persianText")
+    @SerializedName("persianText")
     private String persianText;
 
-    @c_2(a = "code")
+    @SerializedName("code")
     private int code;
 
-    @c_2(a = "message")
+    @SerializedName("message")
     private String message;
 
-    @c_2(a = "statusCode")
+    @SerializedName("statusCode")
     private int statusCode;
 
     public int getCode() {
@@ -58,6 +58,6 @@ public class ErrorResponse {
      */
     @Override
     public String toString() {
-        return JsonHelper.getGson().b(this);
+        return JsonHelper.getGson().toJson(this);
     }
 }

@@ -4,7 +4,7 @@ import co.calnovik.game.core.response.ad.AdConfigResponse;
 import co.calnovik.game.core.response.analytic.AnalyticsConfigResponse;
 import co.calnovik.game.core.response.iab.IabConfigResponse;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level server reply. Absent numbers read as 0 and absent booleans as false. ProxyManager
@@ -12,44 +12,44 @@ import com.google.b.a.c_2;
  */
 public class GeneralResponse {
 
-    @c_2(a = "time")
+    @SerializedName("time")
     private long time;
 
-    @c_2(a = "version")
+    @SerializedName("version")
     private int version;
 
-    @c_2(a = "adConfig")
+    @SerializedName("adConfig")
     private AdConfigResponse adConfig;
 
     /**
      * May be null, and NotificationManager2 then ignores the reply.
      */
-    @c_2(a = "notification")
+    @SerializedName("notification")
     private NotificationResponse notification;
 
-    @c_2(a = "analyticsConfig")
+    @SerializedName("analyticsConfig")
     private AnalyticsConfigResponse analyticsConfig;
 
-    @c_2(a = "iabConfig")
+    @SerializedName("iabConfig")
     private IabConfigResponse iabConfig;
 
-    @c_2(a = "country")
+    @SerializedName("country")
     private String country;
 
-    @c_2(a = "deviceId")
+    @SerializedName("deviceId")
     private String deviceId;
 
-    @c_2(a = "directFallback")
+    @SerializedName("directFallback")
     private boolean directFallback;
 
-    @c_2(a = "sendPackages")
+    @SerializedName("sendPackages")
     private boolean sendPackages;
 
     /**
      * An absent key reads as false. A reply with positive version and time that omits it therefore
      * turns the proxy off.
      */
-    @c_2(a = "useProxy")
+    @SerializedName("useProxy")
     private boolean useProxy;
 
     public AdConfigResponse getAdConfig() {

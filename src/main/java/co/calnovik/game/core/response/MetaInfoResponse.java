@@ -1,6 +1,6 @@
 package co.calnovik.game.core.response;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Shares the error fields, so one reply can carry both an error and the sendAllApps flag, which is
@@ -8,7 +8,7 @@ import com.google.b.a.c_2;
  */
 public class MetaInfoResponse extends ErrorResponse {
 
-    @c_2(a = "sendAllApps")
+    @SerializedName("sendAllApps")
     private boolean sendAllApps;
 
     public boolean isSendAllApps() {

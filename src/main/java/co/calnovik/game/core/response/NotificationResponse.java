@@ -3,7 +3,7 @@ package co.calnovik.game.core.response;
 import co.calnovik.game.core.notification.SerializableRecord;
 import co.calnovik.game.core.notification.SerializableValue;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -15,35 +15,35 @@ import java.util.Set;
  */
 public class NotificationResponse implements Serializable {
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private String id;
 
     /**
      * Known values are "push" and "dialog". A null or empty set makes the notification invalid.
      */
-    @c_2(a = "typeSet")
+    @SerializedName("typeSet")
     private Set<String> typeSet;
 
     /**
      * Required: a notification without a publish date is never shown or queued.
      */
-    @c_2(a = "publishDate")
+    @SerializedName("publishDate")
     private Date publishDate;
 
-    @c_2(a = "expirationDate")
+    @SerializedName("expirationDate")
     private Date expirationDate;
 
     /**
      * Negative means unlimited repeats. 0, the value when the key is absent, means shown once
      * only.
      */
-    @c_2(a = "repeatCount")
+    @SerializedName("repeatCount")
     private int repeatCount;
 
-    @c_2(a = "dialogInfo")
+    @SerializedName("dialogInfo")
     private SerializableValue dialogInfo;
 
-    @c_2(a = "pushInfo")
+    @SerializedName("pushInfo")
     private SerializableRecord pushInfo;
 
 
@@ -77,6 +77,7 @@ public class NotificationResponse implements Serializable {
     }
 
     public void setDialogInfo(SerializableValue dialogInfo) {
+        this.dialogInfo = dialogInfo;
     }
 
     public void setExpirationDate(Date expirationDate) {
@@ -92,6 +93,7 @@ public class NotificationResponse implements Serializable {
     }
 
     public void setPushInfo(SerializableRecord pushInfo) {
+        this.pushInfo = pushInfo;
     }
 
     public void setRepeatCount(int repeatCount) {

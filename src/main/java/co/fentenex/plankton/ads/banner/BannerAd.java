@@ -3,8 +3,8 @@ package co.fentenex.plankton.ads.banner;
 import android.app.Activity;
 import android.widget.RelativeLayout;
 
-import b.f.b.f;
-import b.f.b.h;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import co.fentenex.plankton.AbrUtils;
 import co.calnovik.game.core.helper.LogHelper;
@@ -34,7 +34,7 @@ public final class BannerAd {
     private AdView adView;
 
     public BannerAd(String unitId) {
-        h.d(unitId, "unitId");
+        Intrinsics.checkNotNullParameter(unitId, "unitId");
         this.unitId = unitId;
     }
 
@@ -62,7 +62,7 @@ public final class BannerAd {
                 }
 
                 public void onAdFailedToLoad(LoadAdError adError) {
-                    h.d(adError, "adError");
+                    Intrinsics.checkNotNullParameter(adError, "adError");
                     // Dropping the view makes show() report OnAdFailedToShow until load() is
                     // called again.
                     adView = null;
@@ -117,7 +117,7 @@ public final class BannerAd {
         loading = true;
         AdView instance = new AdView(AbrUtils.INSTANCE.getActivity().getApplication());
         instance.setAdUnitId(this.unitId);
-        instance.setAdSize(AdSize.a);
+        instance.setAdSize(AdSize.BANNER);
         this.adView = instance;
         attachListener();
         AbrUtils.INSTANCE.getActivity().runOnUiThread(new Runnable() {
@@ -166,7 +166,7 @@ public final class BannerAd {
         private Companion() {
         }
 
-        public Companion(f marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -174,7 +174,7 @@ public final class BannerAd {
          * Creates the container only while none exists; later calls do nothing.
          */
         public final void attachContainer(Activity activity) {
-            h.d(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             if (BannerAd.container == null) {
                 activity.runOnUiThread(new ContainerAttachTask(activity));
             }

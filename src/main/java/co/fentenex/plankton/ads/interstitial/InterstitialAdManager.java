@@ -2,7 +2,7 @@ package co.fentenex.plankton.ads.interstitial;
 
 import android.app.Activity;
 
-import b.f.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import co.fentenex.plankton.AbrUtils;
 import co.calnovik.game.core.helper.LogHelper;
@@ -23,7 +23,7 @@ public final class InterstitialAdManager {
     private InterstitialAd interstitialAd;
 
     public InterstitialAdManager(String unitId) {
-        h.d(unitId, "unitId");
+        Intrinsics.checkNotNullParameter(unitId, "unitId");
         this.unitId = unitId;
     }
 
@@ -37,7 +37,7 @@ public final class InterstitialAdManager {
                 }
 
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                    h.d(adError, "adError");
+                    Intrinsics.checkNotNullParameter(adError, "adError");
                     AbrUtils.INSTANCE.logAdError(tag, "OnAdFailedToShow", adError);
                     AbrUtils.INSTANCE.sendUnityMessage("OnAdFailedToShow", "Interstitial");
                 }
@@ -56,7 +56,7 @@ public final class InterstitialAdManager {
     public final void loadAd() {
         InterstitialAdLoadCallback adLoadCallback = new InterstitialAdLoadCallback() {
             public void onAdFailedToLoad(LoadAdError adError) {
-                h.d(adError, "adError");
+                Intrinsics.checkNotNullParameter(adError, "adError");
                 // A failed load also discards any ad loaded earlier.
                 interstitialAd = null;
                 AbrUtils.INSTANCE.logAdError(tag, "OnAdFailedToLoad", adError);
@@ -64,7 +64,7 @@ public final class InterstitialAdManager {
             }
 
             public void onAdLoaded(InterstitialAd interstitialAd) {
-                h.d(interstitialAd, "interstitialAd");
+                Intrinsics.checkNotNullParameter(interstitialAd, "interstitialAd");
                 InterstitialAdManager.this.interstitialAd = interstitialAd;
                 // Must follow the assignment, because attachCallback reads the field and does
                 // nothing while it is null.
@@ -86,7 +86,7 @@ public final class InterstitialAdManager {
      * If nothing is loaded, OnAdFailedToShow is sent at once and nothing is posted.
      */
     public final void showAd(Activity activity) {
-        h.d(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         if (this.interstitialAd != null) {
             activity.runOnUiThread(new Runnable() {
                 public final void run() {

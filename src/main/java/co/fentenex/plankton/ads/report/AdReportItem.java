@@ -1,6 +1,6 @@
 package co.fentenex.plankton.ads.report;
 
-import b.f.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value object sent as the report body. All three fields are required, and equality and hashing
@@ -12,9 +12,9 @@ public final class AdReportItem {
     private final String mediationName;
 
     public AdReportItem(String unitId, String format, String mediationNetwork) {
-        h.d(unitId, "unitId");
-        h.d(format, "format");
-        h.d(mediationNetwork, "mediationNetwork");
+        Intrinsics.checkNotNullParameter(unitId, "unitId");
+        Intrinsics.checkNotNullParameter(format, "format");
+        Intrinsics.checkNotNullParameter(mediationNetwork, "mediationNetwork");
         this.adUnitId = unitId;
         this.adFormat = format;
         this.mediationName = mediationNetwork;
@@ -50,9 +50,9 @@ public final class AdReportItem {
      * Returns a new item and leaves this one unchanged.
      */
     public final AdReportItem copy(String unitId, String format, String mediationNetwork) {
-        h.d(unitId, "unitId");
-        h.d(format, "format");
-        h.d(mediationNetwork, "mediationNetwork");
+        Intrinsics.checkNotNullParameter(unitId, "unitId");
+        Intrinsics.checkNotNullParameter(format, "format");
+        Intrinsics.checkNotNullParameter(mediationNetwork, "mediationNetwork");
         return new AdReportItem(unitId, format, mediationNetwork);
     }
 
@@ -78,7 +78,7 @@ public final class AdReportItem {
         if (this != obj) {
             if (obj instanceof AdReportItem) {
                 AdReportItem advertisement = (AdReportItem) obj;
-                if (h.a((Object) this.adUnitId, (Object) advertisement.adUnitId) && h.a((Object) this.adFormat, (Object) advertisement.adFormat) && h.a((Object) this.mediationName, (Object) advertisement.mediationName)) {
+                if (Intrinsics.areEqual((Object) this.adUnitId, (Object) advertisement.adUnitId) && Intrinsics.areEqual((Object) this.adFormat, (Object) advertisement.adFormat) && Intrinsics.areEqual((Object) this.mediationName, (Object) advertisement.mediationName)) {
                     return true;
                 }
             }

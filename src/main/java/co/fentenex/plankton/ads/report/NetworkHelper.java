@@ -1,9 +1,7 @@
 package co.fentenex.plankton.ads.report;
 
-import a.a.e_2;
-
-import b.f.b.h;
-import b.s;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import co.calnovik.game.core.FenteNex;
 
@@ -22,10 +20,10 @@ public final class NetworkHelper {
     }
 
     public final void sendReport(AdReportItem adReportItem) {
-        h.d(adReportItem, "reportItem");
+        Intrinsics.checkNotNullParameter(adReportItem, "reportItem");
         // The caller gets nothing back. The outcome is only logged by ReportCallback.
-        e_2<s> reportRequest = reportApi.report(adReportItem);
+        Observable<Unit> reportRequest = reportApi.report(adReportItem);
         ReportCallback reportCallback = new ReportCallback();
-        FenteNex.getFenteNexManager().getHttpRequestManager().executeRequest((Observable) (Object) reportRequest, reportCallback);
+        FenteNex.getFenteNexManager().getHttpRequestManager().executeRequest(reportRequest, reportCallback);
     }
 }

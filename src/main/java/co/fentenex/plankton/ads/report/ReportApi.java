@@ -1,11 +1,11 @@
 package co.fentenex.plankton.ads.report;
 
-import a.a.e_2;
+import io.reactivex.Observable;
 
-import b.s;
+import kotlin.Unit;
 
-import d.c.a_2;
-import d.c.o;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface ReportApi {
     final ReportApiConstants constants = ReportApiConstants.INSTANCE;
@@ -14,8 +14,8 @@ public interface ReportApi {
      * The full address is fixed in this annotation and repeated in ENDPOINT_URL. Change both
      * together.
      */
-    @o(a = "http://reports.example:9141/api/ad/log/new")
-    e_2<s> report(@a_2 AdReportItem reportItem);
+    @POST("http://reports.example:9141/api/ad/log/new")
+    Observable<Unit> report(@Body AdReportItem reportItem);
 
     final class ReportApiConstants {
         public static final ReportApiConstants INSTANCE = new ReportApiConstants();

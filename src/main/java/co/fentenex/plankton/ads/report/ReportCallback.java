@@ -1,7 +1,7 @@
 package co.fentenex.plankton.ads.report;
 
-import b.f.b.h;
-import b.s;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import co.calnovik.game.core.callback.RxCallback;
 import co.calnovik.game.core.helper.LogHelper;
@@ -11,19 +11,19 @@ import co.calnovik.game.core.helper.LogHelper;
  */
 public final class ReportCallback implements RxCallback {
     public void onFailure(Throwable throwable) {
-        h.d(throwable, "t");
+        Intrinsics.checkNotNullParameter(throwable, "t");
         LogHelper.e("NetworkHelper", "report onFailure: " + throwable.getLocalizedMessage());
     }
 
-    public void onReportSent(s data) {
+    public void onReportSent(Unit data) {
         LogHelper.d("NetworkHelper", "report was successful");
     }
 
     /**
-     * The result is cast to s before logging.
+     * The result is cast to Unit before logging.
      */
     @Override
     public void onSuccess(Object data) {
-        onReportSent((s) data);
+        onReportSent((Unit) data);
     }
 }

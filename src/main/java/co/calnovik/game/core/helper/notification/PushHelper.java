@@ -34,6 +34,8 @@ public class PushHelper extends BroadcastReceiver
 
   private static final String TAG = "PushHelper";
   private static final String CHANNEL_ID = "FenteNexNotificationChannel";
+  /** Each push replaces the one before it. */
+  private static final int NOTIFICATION_ID = 1;
 
   private HttpClientHolder imageLoaderHelper = new HttpClientHolder();
   
@@ -100,11 +102,14 @@ public class PushHelper extends BroadcastReceiver
 
     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
     // the app's icon
-    builder.a(context.getApplicationInfo().icon);
+    builder.setSmallIcon(context.getApplicationInfo().icon);
 
-    pushInfo.getValue();
-    // always ends in a NullPointerException
-    throw null;
+    builder.setContentTitle(context.getApplicationInfo().loadLabel(context.getPackageManager()))
+            .setContentText(pushInfo.getValue())
+            .setContentIntent(makeLaunchAppNotificationIntent(context))
+            .setAutoCancel(true);
+
+    publishNotification(context, NOTIFICATION_ID, builder.build());
   }
 
   @Override

@@ -12,7 +12,7 @@ import java.io.IOException;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.Response;
-import co.calnovik.game.core.http.ResponseBody;
+import okhttp3.ResponseBody;
 
 /**
  * Reads every response body to update proxy, config and device id, then gives the caller a new
@@ -41,7 +41,7 @@ public class GeneralResponseInterceptor implements Interceptor {
         GeneralResponse parsedResponse = null;
         try {
             parsedResponse = JsonHelper.getGson().fromJson(responseBody, GeneralResponse.class);
-        } catch (com.google.b.u ignored) {
+        } catch (com.google.gson.JsonSyntaxException ignored) {
         }
 
         return parsedResponse;

@@ -110,8 +110,8 @@ public class SignInterceptor implements Interceptor {
    */
   private void appendHeaders(final StringBuilder builder, final Request request) {
     for (final String name : SignHeaderNames.headers) {
-      if (request.a(name) != null) {
-        builder.append(name).append(request.a(name));
+      if (request.header(name) != null) {
+        builder.append(name).append(request.header(name));
       }
     }
   }
@@ -124,7 +124,7 @@ public class SignInterceptor implements Interceptor {
       return;
     }
     log(String.format("Adding %s = %s", name, value));
-    builder.b(name, value);
+    builder.addHeader(name, value);
   }
 
   /**
@@ -231,14 +231,14 @@ public class SignInterceptor implements Interceptor {
       return "";
     }
 
-    final c.c_2 buffer = new c.c_2();
+    final okio.Buffer buffer = new okio.Buffer();
     try {
       requestBody.writeTo(buffer);
     } catch (IOException e) {
       e.printStackTrace();
     }
 
-    return buffer.q();
+    return buffer.readUtf8();
   }
 
   @Override

@@ -1,0 +1,35 @@
+package com.google.android.gms.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Stand-in helper (no counterpart in the Google Mobile Ads SDK): the rules the stand-in ads share,
+ * so AdView, InterstitialAd and RewardedAd decide alike.
+ */
+public final class AdChecks {
+    public static final String DOMAIN = "com.google.android.gms.ads";
+
+    private AdChecks() {
+    }
+
+    /** Runs the task later on the main looper, as the SDK's callbacks arrive. */
+    public static void post(Runnable task) {
+        new Handler(Looper.getMainLooper()).post(task);
+    }
+
+    /** Returns the load error for this ad unit id, or null when a load with it succeeds. */
+    public static LoadAdError checkAdUnitId(String adUnitId) {
+        if (adUnitId == null || adUnitId.isEmpty()) {
+            return new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST,
+                    "Invalid request: the ad unit id is missing.", DOMAIN);
+        }
+        return null;
+    }
+
+    /** The error a full-screen ad reports when it is shown a second time. */
+    public static AdError alreadyShown() {
+        return new AdError(FullScreenContentCallback.ERROR_CODE_AD_REUSED,
+                "This ad has already been shown; load a new one.", DOMAIN);
+    }
+}

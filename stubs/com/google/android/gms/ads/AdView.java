@@ -1,0 +1,89 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Stand-in for the Google Mobile Ads SDK's AdView (not served here): a banner view. A load with an
+ * empty ad unit id fails, any other succeeds; a loaded ad counts one impression per load once it
+ * is attached to a window and shown.
+ */
+public class AdView extends View {
+    private String adUnitId;
+    private AdSize adSize;
+    private AdListener adListener;
+    private boolean loaded;
+    private boolean impressionCounted;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+        requestLayout();
+    }
+
+    public AdSize getAdSize() {
+        return adSize;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest request) {
+        AdChecks.post(() -> {
+            LoadAdError error = AdChecks.checkAdUnitId(adUnitId);
+            loaded = error == null;
+            impressionCounted = false;
+            if (adListener != null) {
+                if (error != null) {
+                    adListener.onAdFailedToLoad(error);
+                } else {
+                    adListener.onAdLoaded();
+                }
+            }
+            countImpression();
+        });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        countImpression();
+    }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        countImpression();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (adSize == null) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(Math.round(adSize.getWidth() * density), Math.round(adSize.getHeight() * density));
+    }
+
+    private void countImpression() {
+        if (loaded && !impressionCounted && isAttachedToWindow() && isShown()) {
+            impressionCounted = true;
+            if (adListener != null) {
+                adListener.onAdImpression();
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.google.android.gms.ads.initialization;
+
+/** Stand-in for the Google Mobile Ads SDK's AdapterStatus (not served here): one adapter's startup result. */
+public interface AdapterStatus {
+    State getInitializationState();
+
+    String getDescription();
+
+    int getLatency();
+
+    enum State {
+        NOT_READY,
+        READY
+    }
+}

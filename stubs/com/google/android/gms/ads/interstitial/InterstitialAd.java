@@ -1,0 +1,57 @@
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdChecks;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+
+/**
+ * Stand-in for the Google Mobile Ads SDK's InterstitialAd (not served here): a load with an empty
+ * ad unit id fails, any other succeeds; an ad can be shown once, and the user closes it later.
+ */
+public class InterstitialAd {
+    private final String adUnitId;
+    private FullScreenContentCallback callback;
+    private boolean shown;
+
+    private InterstitialAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
+        AdChecks.post(() -> {
+            LoadAdError error = AdChecks.checkAdUnitId(adUnitId);
+            if (error != null) {
+                loadCallback.onAdFailedToLoad(error);
+            } else {
+                loadCallback.onAdLoaded(new InterstitialAd(adUnitId));
+            }
+        });
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.callback = callback;
+    }
+
+    public void show(Activity activity) {
+        FullScreenContentCallback current = callback;
+        if (shown) {
+            if (current != null) {
+                current.onAdFailedToShowFullScreenContent(AdChecks.alreadyShown());
+            }
+            return;
+        }
+        shown = true;
+        if (current != null) {
+            current.onAdShowedFullScreenContent();
+            AdChecks.post(current::onAdDismissedFullScreenContent);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+/** Stand-in for Firebase Analytics' Kotlin extensions (not served here): builds the event's Bundle and logs it. */
+package com.google.firebase.analytics.ktx
+
+import android.os.Bundle
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.ktx.Firebase
+
+val Firebase.analytics: FirebaseAnalytics
+    get() = FirebaseAnalytics.getInstance()
+
+inline fun FirebaseAnalytics.logEvent(name: String, block: ParametersBuilder.() -> Unit) {
+    val builder = ParametersBuilder()
+    builder.block()
+    this.logEvent(name, builder.bundle)
+}
+
+class ParametersBuilder {
+    val bundle = Bundle()
+
+    fun param(key: String, value: String) {
+        bundle.putString(key, value)
+    }
+
+    fun param(key: String, value: Long) {
+        bundle.putLong(key, value)
+    }
+
+    fun param(key: String, value: Double) {
+        bundle.putDouble(key, value)
+    }
+}

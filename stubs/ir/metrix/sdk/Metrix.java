@@ -1,0 +1,43 @@
+/** Stand-in for Metrix's Metrix (not served here): the instance made by onCreate keeps its config and user attributes. */
+package ir.metrix.sdk;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class Metrix {
+    private static Metrix instance;
+
+    private final MetrixConfig config;
+    private final Map<String, String> userAttributes = new LinkedHashMap<>();
+
+    private Metrix(MetrixConfig config) {
+        this.config = config;
+    }
+
+    public static synchronized void onCreate(MetrixConfig config) {
+        instance = new Metrix(config);
+    }
+
+    /** Null before onCreate. */
+    public static synchronized Metrix getInstance() {
+        return instance;
+    }
+
+    /** Forgets the instance, as before onCreate. */
+    public static synchronized void reset() {
+        instance = null;
+    }
+
+    public synchronized void addUserAttributes(Map<String, String> attributes) {
+        userAttributes.putAll(attributes);
+    }
+
+    public MetrixConfig getConfig() {
+        return config;
+    }
+
+    public synchronized Map<String, String> getUserAttributes() {
+        return Collections.unmodifiableMap(new LinkedHashMap<>(userAttributes));
+    }
+}

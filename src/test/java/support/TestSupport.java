@@ -55,7 +55,8 @@ public final class TestSupport {
         setField(TimeManager.class, TimeManager.getInstance(), "serverTime", -1L);
         int playLogs = server.playLogs();
         FenteNex.initialize("test-app", SECRET, activity);
-        await("the play log", () -> server.playLogs() > playLogs);
+        await("the play log's reply", () -> server.playLogs() > playLogs
+                && FenteNex.getFenteNexManager().getRuntimeInfoManager().getDeviceId() != null);
         return FenteNex.getFenteNexManager();
     }
 

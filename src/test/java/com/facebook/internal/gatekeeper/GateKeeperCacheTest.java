@@ -1,0 +1,32 @@
+package com.facebook.internal.gatekeeper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+public class GateKeeperCacheTest {
+
+    @Test
+    public void keepsAListPerAppAndHandsOutCopies() {
+        b_2 cache = new b_2();
+        assertNull(cache.a("app"));
+
+        cache.a("app", Arrays.asList(new GateKeeper("feature", false), new GateKeeper("feature", true), new GateKeeper("other", false)));
+        cache.a("empty", new ArrayList<>());
+
+        List<GateKeeper> read = cache.a("app");
+        assertEquals(2, read.size());
+        assertTrue(read.contains(new GateKeeper("feature", true)));
+        assertEquals(0, cache.a("empty").size());
+
+        cache.a("app", Arrays.asList(new GateKeeper("third", true)));
+        assertEquals(2, read.size());
+        assertEquals(Arrays.asList(new GateKeeper("third", true)), cache.a("app"));
+    }
+}

@@ -1,3 +1,9 @@
+/**
+ * Stand-in for the game's server and the ad-report server (not reachable here): a local HTTP
+ * server on 127.0.0.1:9141 that checks the DigitalSign header as SignInterceptor computes it,
+ * answers the routes of ApiService and ReportApi, and keeps what it received for the
+ * example/tests to read back.
+ */
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -22,12 +28,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * Stand-in for the game's server and the ad-report server (not reachable here): a local HTTP
- * server on 127.0.0.1:9141 that checks the DigitalSign header as SignInterceptor computes it,
- * answers the routes of ApiService and ReportApi, and keeps what it received for the
- * example/tests to read back.
- */
 public class GameServer {
 
     public static final int PORT = 9141;

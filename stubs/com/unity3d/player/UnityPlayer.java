@@ -1,3 +1,7 @@
+/**
+ * Stand-in for Unity's UnityPlayer (Unity is the host engine, not served here): the game's
+ * current activity, and UnitySendMessage, which keeps every message in order and prints it.
+ */
 package com.unity3d.player;
 
 import android.app.Activity;
@@ -6,10 +10,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for Unity's UnityPlayer (Unity is the host engine, not served here): the game's
- * current activity, and UnitySendMessage, which keeps every message in order and prints it.
- */
 public class UnityPlayer {
     public static Activity currentActivity;
 

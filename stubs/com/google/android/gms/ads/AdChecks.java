@@ -1,12 +1,12 @@
+/**
+ * Stand-in helper (no counterpart in the Google Mobile Ads SDK): the rules the stand-in ads share,
+ * so AdView, InterstitialAd and RewardedAd decide alike.
+ */
 package com.google.android.gms.ads;
 
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in helper (no counterpart in the Google Mobile Ads SDK): the rules the stand-in ads share,
- * so AdView, InterstitialAd and RewardedAd decide alike.
- */
 public final class AdChecks {
     public static final String DOMAIN = "com.google.android.gms.ads";
 

@@ -1,6 +1,6 @@
+/** Stand-in for the Google Mobile Ads SDK's AdListener (not served here): banner events, all no-ops by default. */
 package com.google.android.gms.ads;
 
-/** Stand-in for the Google Mobile Ads SDK's AdListener (not served here): banner events, all no-ops by default. */
 public abstract class AdListener {
     public void onAdClicked() {
     }

@@ -1,6 +1,6 @@
+/** Stand-in for the Google Mobile Ads SDK's AdLoadCallback (not served here): result of a full-screen ad load. */
 package com.google.android.gms.ads;
 
-/** Stand-in for the Google Mobile Ads SDK's AdLoadCallback (not served here): result of a full-screen ad load. */
 public abstract class AdLoadCallback<T> {
     public void onAdLoaded(T ad) {
     }

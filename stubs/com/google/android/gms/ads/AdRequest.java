@@ -1,6 +1,6 @@
+/** Stand-in for the Google Mobile Ads SDK's AdRequest (not served here): an empty request plus the load error codes. */
 package com.google.android.gms.ads;
 
-/** Stand-in for the Google Mobile Ads SDK's AdRequest (not served here): an empty request plus the load error codes. */
 public class AdRequest {
     public static final int ERROR_CODE_INTERNAL_ERROR = 0;
     public static final int ERROR_CODE_INVALID_REQUEST = 1;

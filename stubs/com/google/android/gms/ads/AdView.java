@@ -1,13 +1,13 @@
-package com.google.android.gms.ads;
-
-import android.content.Context;
-import android.view.View;
-
 /**
  * Stand-in for the Google Mobile Ads SDK's AdView (not served here): a banner view. A load with an
  * empty ad unit id fails, any other succeeds; a loaded ad counts one impression per load once it
  * is attached to a window and shown.
  */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
 public class AdView extends View {
     private String adUnitId;
     private AdSize adSize;

@@ -1,6 +1,6 @@
+/** Stand-in for the Google Mobile Ads SDK's FullScreenContentCallback (not served here): full-screen ad events, no-ops by default. */
 package com.google.android.gms.ads;
 
-/** Stand-in for the Google Mobile Ads SDK's FullScreenContentCallback (not served here): full-screen ad events, no-ops by default. */
 public abstract class FullScreenContentCallback {
     public static final int ERROR_CODE_AD_REUSED = 1;
 

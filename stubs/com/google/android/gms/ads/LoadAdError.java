@@ -1,6 +1,6 @@
+/** Stand-in for the Google Mobile Ads SDK's LoadAdError (not served here): the error a failed load reports. */
 package com.google.android.gms.ads;
 
-/** Stand-in for the Google Mobile Ads SDK's LoadAdError (not served here): the error a failed load reports. */
 public class LoadAdError extends AdError {
     public LoadAdError(int code, String message, String domain) {
         super(code, message, domain);

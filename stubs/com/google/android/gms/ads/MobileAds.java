@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the Google Mobile Ads SDK's MobileAds (not served here): initialize reports one
+ * ready adapter, this stand-in itself, with the time startup took.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,10 +14,6 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import java.util.Collections;
 import java.util.Map;
 
-/**
- * Stand-in for the Google Mobile Ads SDK's MobileAds (not served here): initialize reports one
- * ready adapter, this stand-in itself, with the time startup took.
- */
 public final class MobileAds {
     public static final String ADAPTER_NAME = MobileAds.class.getName();
 

@@ -1,6 +1,6 @@
+/** Stand-in for the Google Mobile Ads SDK's AdapterStatus (not served here): one adapter's startup result. */
 package com.google.android.gms.ads.initialization;
 
-/** Stand-in for the Google Mobile Ads SDK's AdapterStatus (not served here): one adapter's startup result. */
 public interface AdapterStatus {
     State getInitializationState();
 

@@ -1,8 +1,8 @@
+/** Stand-in for the Google Mobile Ads SDK's InitializationStatus (not served here): status per adapter name. */
 package com.google.android.gms.ads.initialization;
 
 import java.util.Map;
 
-/** Stand-in for the Google Mobile Ads SDK's InitializationStatus (not served here): status per adapter name. */
 public interface InitializationStatus {
     Map<String, AdapterStatus> getAdapterStatusMap();
 }

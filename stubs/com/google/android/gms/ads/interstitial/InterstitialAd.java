@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the Google Mobile Ads SDK's InterstitialAd (not served here): a load with an empty
+ * ad unit id fails, any other succeeds; an ad can be shown once, and the user closes it later.
+ */
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -8,10 +12,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
-/**
- * Stand-in for the Google Mobile Ads SDK's InterstitialAd (not served here): a load with an empty
- * ad unit id fails, any other succeeds; an ad can be shown once, and the user closes it later.
- */
 public class InterstitialAd {
     private final String adUnitId;
     private FullScreenContentCallback callback;

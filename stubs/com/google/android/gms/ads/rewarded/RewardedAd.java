@@ -1,3 +1,8 @@
+/**
+ * Stand-in for the Google Mobile Ads SDK's RewardedAd (not served here): a load with an empty ad
+ * unit id fails, any other succeeds; an ad can be shown once, and when the user closes it they
+ * have earned REWARD_AMOUNT of REWARD_TYPE.
+ */
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -9,11 +14,6 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
-/**
- * Stand-in for the Google Mobile Ads SDK's RewardedAd (not served here): a load with an empty ad
- * unit id fails, any other succeeds; an ad can be shown once, and when the user closes it they
- * have earned REWARD_AMOUNT of REWARD_TYPE.
- */
 public class RewardedAd {
     public static final String REWARD_TYPE = "coins";
     public static final int REWARD_AMOUNT = 10;

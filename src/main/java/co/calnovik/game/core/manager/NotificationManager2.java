@@ -129,6 +129,8 @@ public class NotificationManager2 {
             // The whole response travels as a Serializable extra, which NotificationResponse
             // implements.
             intent.putExtra("notificationData", response);
+            // The context may be the application's, which can start an activity only in a new task.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }

@@ -67,7 +67,7 @@ internal class AbrAd: IAd {
 
     @IgnoreIfNotIncluded(message = "Interstitial", methodName = "OnAdFailedToShow", type = DependencyType.Ad)
     override fun showInterstitialAd() {
-        // AbrUtils.INSTANCE.activity is read at each call rather than stored, so the ad shows on whatever
+        // AbrUtils.activity is read at each call rather than stored, so the ad shows on whatever
         // activity it holds then.
         interstitialAd.showAd(AbrUtils.INSTANCE.activity)
     }

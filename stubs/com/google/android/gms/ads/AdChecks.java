@@ -7,6 +7,8 @@ package com.google.android.gms.ads;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.function.Function;
+
 public final class AdChecks {
     public static final String DOMAIN = "com.google.android.gms.ads";
 
@@ -25,6 +27,18 @@ public final class AdChecks {
                     "Invalid request: the ad unit id is missing.", DOMAIN);
         }
         return null;
+    }
+
+    /** Loads a full-screen ad later on the main looper: the callback gets the ad or the load error. */
+    public static <T> void load(String adUnitId, AdLoadCallback<T> callback, Function<String, T> makeAd) {
+        post(() -> {
+            LoadAdError error = checkAdUnitId(adUnitId);
+            if (error != null) {
+                callback.onAdFailedToLoad(error);
+            } else {
+                callback.onAdLoaded(makeAd.apply(adUnitId));
+            }
+        });
     }
 
     /** The error a full-screen ad reports when it is shown a second time. */

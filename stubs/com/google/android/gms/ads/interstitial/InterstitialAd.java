@@ -10,7 +10,6 @@ import android.content.Context;
 import com.google.android.gms.ads.AdChecks;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 
 public class InterstitialAd {
     private final String adUnitId;
@@ -22,14 +21,7 @@ public class InterstitialAd {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
-        AdChecks.post(() -> {
-            LoadAdError error = AdChecks.checkAdUnitId(adUnitId);
-            if (error != null) {
-                loadCallback.onAdFailedToLoad(error);
-            } else {
-                loadCallback.onAdLoaded(new InterstitialAd(adUnitId));
-            }
-        });
+        AdChecks.load(adUnitId, loadCallback, InterstitialAd::new);
     }
 
     public String getAdUnitId() {

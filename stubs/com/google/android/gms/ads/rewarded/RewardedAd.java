@@ -11,7 +11,6 @@ import android.content.Context;
 import com.google.android.gms.ads.AdChecks;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd {
@@ -38,14 +37,7 @@ public class RewardedAd {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback loadCallback) {
-        AdChecks.post(() -> {
-            LoadAdError error = AdChecks.checkAdUnitId(adUnitId);
-            if (error != null) {
-                loadCallback.onAdFailedToLoad(error);
-            } else {
-                loadCallback.onAdLoaded(new RewardedAd(adUnitId));
-            }
-        });
+        AdChecks.load(adUnitId, loadCallback, RewardedAd::new);
     }
 
     public String getAdUnitId() {

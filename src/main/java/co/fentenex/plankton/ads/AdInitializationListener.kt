@@ -20,7 +20,7 @@ internal class AdInitializationListener(
             LogHelper.d(ad.TAG,
                 "\nAdapter name: $key, " +
                     "\nDescription: ${value.description}, " +
-                    "\nLatency: $value.latency " +
+                    "\nLatency: ${value.latency} " +
                     "\nStatus: ${value.initializationState}")
         }
     }

@@ -50,6 +50,7 @@ public class AbrSimpleCallback<T> extends HttpCallbackAdapter implements NoProgu
 
         try {
             errorResponse = JsonHelper.getGson().fromJson(body, ErrorResponse.class);
+            if (errorResponse == null) throw new JsonSyntaxException("empty body");
         } catch (JsonSyntaxException e) {
             LogHelper.e(TAG, "Failed to make ErrorResponse from: " + body, e);
 

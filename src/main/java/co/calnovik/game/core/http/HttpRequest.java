@@ -39,6 +39,9 @@ public class HttpRequest implements NoProguard {
         } else if (this.method == HttpMethod.POST) {
             builder.post(RequestBody.create(JSON_MEDIA_TYPE, this.body));
         }
+        for (Map.Entry<String, String> header : this.getHeaders().entrySet()) {
+            builder.addHeader(header.getKey(), header.getValue());
+        }
         return builder.build();
     }
 

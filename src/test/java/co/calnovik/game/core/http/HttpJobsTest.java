@@ -103,8 +103,10 @@ public class HttpJobsTest {
 
     @Test
     public void httpRequestBuildsGetAndJsonPost() throws Exception {
-        Request get = new HttpRequest().get("http://localhost/open/time").build();
+        Request get = new HttpRequest().get("http://localhost/open/time")
+                .headers(java.util.Collections.singletonMap("X-Test", "1")).build();
         assertEquals("GET", get.method());
+        assertEquals("1", get.header("X-Test"));
         assertNull(get.body());
 
         Request post = new HttpRequest().post("http://localhost/api").body("{\"a\":1}").build();
@@ -150,6 +152,9 @@ public class HttpJobsTest {
         assertEquals(401, refused.getStatusCode());
         assertEquals(401, refused.getCode());
         assertEquals("missing or wrong DigitalSign", refused.getMessage());
+
+        ErrorResponse notFound = (ErrorResponse) call(new HttpRequest().get(base + "/open/none").build(), Long.class);
+        assertEquals(404, notFound.getStatusCode());
 
         ErrorResponse unreachable = (ErrorResponse) call(new HttpRequest().get("http://localhost:1/open/time").build(), Long.class);
         assertEquals(2000, unreachable.getCode());

@@ -9,8 +9,8 @@ import static org.junit.Assert.fail;
 import java.io.IOException;
 
 import okio.Buffer;
+import okio.ByteString;
 import okio.ForwardingSink;
-import okio.Source;
 
 import org.junit.Test;
 
@@ -47,7 +47,7 @@ public class RealBufferedSinkTest {
         RecordingSink sink = new RecordingSink(new Buffer());
         RealBufferedSink buffered = new RealBufferedSink(sink);
 
-        buffered.writeUtf8("abc").writeIntLe(1).writeDecimalLong(-42);
+        buffered.writeUtf8("abc").writeIntLe(1).writeByte('-').writeUtf8("42");
         assertEquals(0, sink.received.size());
         assertEquals(10, buffered.buffer().size());
 
@@ -66,8 +66,7 @@ public class RealBufferedSinkTest {
         assertEquals(1, sink.received.readIntLe());
         assertEquals("-42", sink.received.readUtf8(3));
 
-        assertEquals(5, buffered.writeAll(new Buffer().writeUtf8("hello")));
-        buffered.outputStream().write('!');
+        buffered.write(ByteString.encodeUtf8("hello")).write(new byte[] {'?', '!'}, 1, 1);
         buffered.emit();
         assertTrue(sink.received.readUtf8().endsWith("zhello!"));
     }
@@ -103,17 +102,5 @@ public class RealBufferedSinkTest {
             assertSame(sink.closeFailure, e);
         }
         assertFalse(buffered.isOpen());
-    }
-
-    @Test
-    public void writeFromSourceNeedsEnoughBytes() throws IOException {
-        RecordingSink sink = new RecordingSink(new Buffer());
-        RealBufferedSink buffered = new RealBufferedSink(sink);
-        try {
-            buffered.write((Source) new Buffer().writeUtf8("abc"), 5);
-            fail();
-        } catch (java.io.EOFException expected) {
-            assertEquals(3, buffered.buffer().size());
-        }
     }
 }

@@ -18,8 +18,6 @@ public final class YandexMetrica {
 
     private static YandexMetricaConfig config;
     private static String deviceId;
-    private static String userProfileId;
-    private static Application autoTrackedApplication;
 
     private YandexMetrica() {
     }
@@ -36,11 +34,9 @@ public final class YandexMetrica {
     }
 
     public static synchronized void setUserProfileID(String profileId) {
-        userProfileId = profileId;
     }
 
     public static synchronized void enableActivityAutoTracking(Application application) {
-        autoTrackedApplication = application;
     }
 
     /** Answers on the main looper: the device id once activated, else Reason.UNKNOWN. */
@@ -59,19 +55,9 @@ public final class YandexMetrica {
         return config;
     }
 
-    public static synchronized String getUserProfileID() {
-        return userProfileId;
-    }
-
-    public static synchronized Application getAutoTrackedApplication() {
-        return autoTrackedApplication;
-    }
-
-    /** Forgets the activation, profile id and auto-tracked application (not the stored device id). */
+    /** Forgets the activation (not the stored device id). */
     public static synchronized void reset() {
         config = null;
         deviceId = null;
-        userProfileId = null;
-        autoTrackedApplication = null;
     }
 }

@@ -1,15 +1,12 @@
-/** Stand-in for Metrix's Metrix (not served here): the instance made by onCreate keeps its config and user attributes. */
+/** Stand-in for Metrix's Metrix (not served here): the instance made by onCreate keeps its config. */
 package ir.metrix.sdk;
 
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class Metrix {
     private static Metrix instance;
 
     private final MetrixConfig config;
-    private final Map<String, String> userAttributes = new LinkedHashMap<>();
 
     private Metrix(MetrixConfig config) {
         this.config = config;
@@ -30,14 +27,9 @@ public class Metrix {
     }
 
     public synchronized void addUserAttributes(Map<String, String> attributes) {
-        userAttributes.putAll(attributes);
     }
 
     public MetrixConfig getConfig() {
         return config;
-    }
-
-    public synchronized Map<String, String> getUserAttributes() {
-        return Collections.unmodifiableMap(new LinkedHashMap<>(userAttributes));
     }
 }

@@ -1,24 +1,18 @@
-/** Stand-in for Metrix's MetrixConfig (not served here): keeps each setting for reading back. */
+/** Stand-in for Metrix's MetrixConfig (not served here): keeps the app id, store and secret for reading back. */
 package ir.metrix.sdk;
 
 import android.app.Application;
 
 public class MetrixConfig {
-    private final Application application;
     private final String appId;
-    private boolean screenFlowsAutoFill;
     private String store;
     private long[] appSecret;
-    private boolean loggingEnabled;
-    private int logLevel;
 
     public MetrixConfig(Application application, String appId) {
-        this.application = application;
         this.appId = appId;
     }
 
     public void setScreenFlowsAutoFill(boolean enabled) {
-        screenFlowsAutoFill = enabled;
     }
 
     public void setStore(String store) {
@@ -30,23 +24,13 @@ public class MetrixConfig {
     }
 
     public void enableLogging(boolean enabled) {
-        loggingEnabled = enabled;
     }
 
     public void setLogLevel(int level) {
-        logLevel = level;
-    }
-
-    public Application getApplication() {
-        return application;
     }
 
     public String getAppId() {
         return appId;
-    }
-
-    public boolean isScreenFlowsAutoFill() {
-        return screenFlowsAutoFill;
     }
 
     public String getStore() {
@@ -56,14 +40,5 @@ public class MetrixConfig {
     /** {secretId, info1, info2, info3, info4}, or null if never set. */
     public long[] getAppSecret() {
         return appSecret;
-    }
-
-    public boolean isLoggingEnabled() {
-        return loggingEnabled;
-    }
-
-    /** 0 if never set. */
-    public int getLogLevel() {
-        return logLevel;
     }
 }

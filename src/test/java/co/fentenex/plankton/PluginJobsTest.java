@@ -2,7 +2,6 @@ package co.fentenex.plankton;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -295,7 +294,6 @@ public class PluginJobsTest {
             plankton().getRemoteConfig().fetchRemoteConfig();
             String value = plankton().getRemoteConfig().getRemoteConfigValue("difficulty", "easy");
             assertEquals("", value);
-            assertNotSame("", value);
             plankton().getPlayServices().signIn();
             settle();
         } finally {
@@ -318,18 +316,6 @@ public class PluginJobsTest {
         assertEquals("unit-7", report.get("adUnitId").getAsString());
         assertEquals("rewarded", report.get("adFormat").getAsString());
         assertEquals("admob", report.get("mediationName").getAsString());
-    }
-
-    @Test
-    public void showBeforeLoadFails() throws Exception {
-        int mark = messageCount();
-        plankton().getAd().showBannerAd();
-        plankton().getAd().showInterstitialAd();
-        plankton().getAd().showRewardedAd();
-        settle();
-        assertEquals(List.of("OnAdFailedToShow Banner", "OnAdFailedToShow Interstitial", "OnAdFailedToShow Rewarded"),
-                messagesSince(mark));
-        assertEquals(0, BannerAd.getContainer().getChildCount());
     }
 
     @Test

@@ -7,11 +7,9 @@ package com.google.android.gms.ads;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.function.Function;
+import java.util.function.Supplier;
 
 public final class AdChecks {
-    public static final String DOMAIN = "com.google.android.gms.ads";
-
     private AdChecks() {
     }
 
@@ -24,26 +22,20 @@ public final class AdChecks {
     public static LoadAdError checkAdUnitId(String adUnitId) {
         if (adUnitId == null || adUnitId.isEmpty()) {
             return new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST,
-                    "Invalid request: the ad unit id is missing.", DOMAIN);
+                    "Invalid request: the ad unit id is missing.");
         }
         return null;
     }
 
     /** Loads a full-screen ad later on the main looper: the callback gets the ad or the load error. */
-    public static <T> void load(String adUnitId, AdLoadCallback<T> callback, Function<String, T> makeAd) {
+    public static <T> void load(String adUnitId, AdLoadCallback<T> callback, Supplier<T> makeAd) {
         post(() -> {
             LoadAdError error = checkAdUnitId(adUnitId);
             if (error != null) {
                 callback.onAdFailedToLoad(error);
             } else {
-                callback.onAdLoaded(makeAd.apply(adUnitId));
+                callback.onAdLoaded(makeAd.get());
             }
         });
-    }
-
-    /** The error a full-screen ad reports when it is shown a second time. */
-    public static AdError alreadyShown() {
-        return new AdError(FullScreenContentCallback.ERROR_CODE_AD_REUSED,
-                "This ad has already been shown; load a new one.", DOMAIN);
     }
 }

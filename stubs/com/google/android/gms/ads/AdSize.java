@@ -1,22 +1,9 @@
-/** Stand-in for the Google Mobile Ads SDK's AdSize (not served here): a width and height in dp. */
+/** Stand-in for the Google Mobile Ads SDK's AdSize (not served here): a banner size. */
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize();
 
-    private final int width;
-    private final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
+    private AdSize() {
     }
 }

@@ -9,7 +9,6 @@ public interface AdapterStatus {
     int getLatency();
 
     enum State {
-        NOT_READY,
         READY
     }
 }

@@ -1,6 +1,6 @@
 /**
  * Stand-in for the Google Mobile Ads SDK's InterstitialAd (not served here): a load with an empty
- * ad unit id fails, any other succeeds; an ad can be shown once, and the user closes it later.
+ * ad unit id fails, any other succeeds; the user closes a shown ad later.
  */
 package com.google.android.gms.ads.interstitial;
 
@@ -12,20 +12,13 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class InterstitialAd {
-    private final String adUnitId;
     private FullScreenContentCallback callback;
-    private boolean shown;
 
-    private InterstitialAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+    private InterstitialAd() {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
         AdChecks.load(adUnitId, loadCallback, InterstitialAd::new);
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
@@ -34,13 +27,6 @@ public class InterstitialAd {
 
     public void show(Activity activity) {
         FullScreenContentCallback current = callback;
-        if (shown) {
-            if (current != null) {
-                current.onAdFailedToShowFullScreenContent(AdChecks.alreadyShown());
-            }
-            return;
-        }
-        shown = true;
         if (current != null) {
             current.onAdShowedFullScreenContent();
             AdChecks.post(current::onAdDismissedFullScreenContent);

@@ -1,7 +1,7 @@
 /**
  * Stand-in for the Google Mobile Ads SDK's RewardedAd (not served here): a load with an empty ad
- * unit id fails, any other succeeds; an ad can be shown once, and when the user closes it they
- * have earned REWARD_AMOUNT of REWARD_TYPE.
+ * unit id fails, any other succeeds; when the user closes a shown ad they have earned
+ * REWARD_AMOUNT of REWARD_TYPE.
  */
 package com.google.android.gms.ads.rewarded;
 
@@ -17,7 +17,6 @@ public class RewardedAd {
     public static final String REWARD_TYPE = "coins";
     public static final int REWARD_AMOUNT = 10;
 
-    private final String adUnitId;
     private final RewardItem rewardItem = new RewardItem() {
         @Override
         public String getType() {
@@ -30,22 +29,12 @@ public class RewardedAd {
         }
     };
     private FullScreenContentCallback callback;
-    private boolean shown;
 
-    private RewardedAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+    private RewardedAd() {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback loadCallback) {
         AdChecks.load(adUnitId, loadCallback, RewardedAd::new);
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public RewardItem getRewardItem() {
-        return rewardItem;
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
@@ -54,13 +43,6 @@ public class RewardedAd {
 
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
         FullScreenContentCallback current = callback;
-        if (shown) {
-            if (current != null) {
-                current.onAdFailedToShowFullScreenContent(AdChecks.alreadyShown());
-            }
-            return;
-        }
-        shown = true;
         if (current != null) {
             current.onAdShowedFullScreenContent();
         }

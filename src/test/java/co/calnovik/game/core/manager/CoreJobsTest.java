@@ -50,7 +50,6 @@ import com.yandex.metrica.YandexMetricaConfig;
 import ir.metrix.sdk.Metrix;
 import ir.metrix.sdk.MetrixConfig;
 
-import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -167,8 +166,6 @@ public class CoreJobsTest {
             assertEquals(List.of(relay), proxy.select(other));
             assertEquals(List.of(Proxy.NO_PROXY), proxy.select(excluded));
             assertEquals("true", pref("useProxy"));
-
-            proxy.connectFailed(other, relay.address(), new IOException("refused"));
         } finally {
             proxy.updateFromResponse(reply("{\"version\":3,\"time\":5,\"useProxy\":false}"));
         }

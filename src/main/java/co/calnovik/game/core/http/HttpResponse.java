@@ -50,7 +50,7 @@ public class HttpResponse implements NoProguard {
 
     @Override
     public String toString() {
-        // Reads the body as UTF-8 text. A response built without a body has none to read here.
-        return "code: " + this.getStatusCode() + " body: " + this.getBody().string();
+        // Reads the body as UTF-8 text. A response built without a body shows null.
+        return "code: " + this.getStatusCode() + " body: " + (this.getBody() == null ? null : this.getBody().string());
     }
 }

@@ -104,8 +104,9 @@ public class AnalyticsManager {
 
         GeneralResponse response = FenteNex.getFenteNexManager().getRuntimeInfoManager().getConfigManager().getConfig();
 
-        // With no config or no analytics section, no provider is initialized.
-        if (response == null || response.getAnalyticsConfig() == null) {
+        // With no config, no analytics section or no providers in it, no provider is initialized.
+        if (response == null || response.getAnalyticsConfig() == null
+                || response.getAnalyticsConfig().getProviders() == null) {
             LogHelper.e(TAG, "Failed to initialize");
             return;
         }

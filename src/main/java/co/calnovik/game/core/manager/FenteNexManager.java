@@ -105,9 +105,9 @@ public class FenteNexManager {
         synchronized (this) {
             LogHelper.d(TAG, "Initializing FenteNex.");
 
-            // A second call while the first is still running returns silently and gets no
-            // completion.
-            if (initializing) {
+            // A second call while the first is still running, or after it finished, returns
+            // silently and gets no completion.
+            if (initializing || initialized) {
                 return;
             }
 

@@ -80,10 +80,10 @@ public final class HttpRequestManager {
         // Calls are buffered only when not ready and buffering is requested. The server-time call
         // passes false, so it is never held behind the readiness it provides.
         if (!isReady() && shouldBuffer) {
-            // If calls are already waiting and still not ready, this starts another time fetch.
-            // The new call is queued after that.
-            drainPendingCalls();
+            // The new call is queued first, so the drain, still not ready, starts another time
+            // fetch even when no call was waiting before.
             enqueueRxCall(observable, callback);
+            drainPendingCalls();
         } else {
             subscribeRxCall(observable, callback);
         }
@@ -97,8 +97,8 @@ public final class HttpRequestManager {
     // Buffers the call until the manager is ready, or enqueues it right away.
     private final <T> void executeCall(final Call<T> call, final Callback<T> callback, final boolean shouldBuffer) {
         if (!isReady() && shouldBuffer) {
-            drainPendingCalls();
             enqueueCall(call, callback);
+            drainPendingCalls();
         } else {
             performCall(call, callback);
         }

@@ -192,7 +192,9 @@ public class RuntimeInfoManager {
         // A repeat call after success still runs the callback at once.
         if (initialized) {
             LogHelper.e("RuntimeInfoManager", "Already initialized.");
-            callback.done();
+            if (callback != null) {
+                callback.done();
+            }
             return;
         }
 
@@ -213,6 +215,7 @@ public class RuntimeInfoManager {
 
         if (Util.isEmpty(apiKey) || Util.isEmpty(this.sign)) {
             LogHelper.e("RuntimeInfoManager", "Empty sign or api key!");
+            initializing = false;
             throw new ConfigException("sign or api cannot be empty");
         }
 

@@ -88,4 +88,8 @@ public class DeviceInfoRequest {
     public void setPackageName(String packageName) {
         this.packageName = packageName;
     }
+
+    public void setStoreName(String storeName) {
+        this.storeName = storeName;
+    }
 }

@@ -227,6 +227,12 @@ public class CoreJobsTest {
     }
 
     @Test
+    public void analyticsSectionWithoutProvidersStillLetsTheCoreStart() throws Exception {
+        PreferenceStore.getInstance().writePref(app, "config", "{\"version\":2,\"time\":5,\"analyticsConfig\":{}}");
+        assertEquals(2, startCore(startActivity()).getRuntimeInfoManager().getConfigManager().getVersion());
+    }
+
+    @Test
     public void metaInfoPostsStorePackagesAndAppMetricaId() throws Exception {
         PackageInfo other = new PackageInfo();
         other.packageName = "com.other.game";
@@ -365,6 +371,7 @@ public class CoreJobsTest {
         await("the held request", () -> status.get() != 0);
         assertEquals(200, status.get());
         assertEquals(playLogs + 1, server().playLogs());
+        runtime.initialize("test-app", SECRET, app, null);
     }
 
     private static Callback<ResponseBody> statusInto(AtomicInteger status) {

@@ -52,6 +52,7 @@ public class SignInterceptor implements Interceptor {
     deviceInfoRequest.setImei(runtimeInfoManager.getImei());
     deviceInfoRequest.setOsVersion(runtimeInfoManager.getOsVersion());
     deviceInfoRequest.setPackageName(runtimeInfoManager.getpackageName());
+    deviceInfoRequest.setStoreName(runtimeInfoManager.getStoreName());
 
     final String deviceInfoJson = JsonHelper.getGson().toJson(deviceInfoRequest);
 

@@ -4,16 +4,26 @@
  */
 package com.google.firebase.remoteconfig;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class FirebaseRemoteConfig {
+    public static final int VALUE_SOURCE_STATIC = 0;
+    public static final int VALUE_SOURCE_DEFAULT = 1;
+    public static final int VALUE_SOURCE_REMOTE = 2;
+
     private static FirebaseRemoteConfig instance;
 
-    private final Map<String, String> defaults = new HashMap<>();
+    private Map<String, String> defaults = new HashMap<>();
     private Map<String, String> active = new HashMap<>();
     private Map<String, String> published;
     private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
@@ -45,11 +55,20 @@ public class FirebaseRemoteConfig {
         return settings;
     }
 
-    public synchronized Task<Void> setDefaultsAsync(Map<String, Object> values) {
+    /** Replaces all defaults with these values later, on the main looper, as Firebase stores them in the background. */
+    public Task<Void> setDefaultsAsync(Map<String, Object> values) {
+        Map<String, String> next = new HashMap<>();
         for (Map.Entry<String, Object> e : values.entrySet()) {
-            defaults.put(e.getKey(), String.valueOf(e.getValue()));
+            next.put(e.getKey(), String.valueOf(e.getValue()));
         }
-        return Tasks.forResult(null);
+        TaskCompletionSource<Void> stored = new TaskCompletionSource<>();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            synchronized (this) {
+                defaults = next;
+            }
+            stored.setResult(null);
+        });
+        return stored.getTask();
     }
 
     /** Fails when no template was ever published; otherwise its result says whether the active values changed. */
@@ -62,20 +81,34 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(changed);
     }
 
-    public synchronized String getString(String key) {
-        if (active.containsKey(key)) return active.get(key);
-        if (defaults.containsKey(key)) return defaults.get(key);
-        return "";
+    /** The active value, else the default, else "" from the static source. */
+    public synchronized FirebaseRemoteConfigValue getValue(String key) {
+        if (active.containsKey(key)) return value(active.get(key), VALUE_SOURCE_REMOTE);
+        if (defaults.containsKey(key)) return value(defaults.get(key), VALUE_SOURCE_DEFAULT);
+        return value("", VALUE_SOURCE_STATIC);
     }
 
     public synchronized Map<String, FirebaseRemoteConfigValue> getAll() {
-        Map<String, String> merged = new HashMap<>(defaults);
-        merged.putAll(active);
+        Set<String> keys = new HashSet<>(defaults.keySet());
+        keys.addAll(active.keySet());
         Map<String, FirebaseRemoteConfigValue> all = new HashMap<>();
-        for (Map.Entry<String, String> e : merged.entrySet()) {
-            final String value = e.getValue();
-            all.put(e.getKey(), () -> value);
+        for (String key : keys) {
+            all.put(key, getValue(key));
         }
         return all;
+    }
+
+    private static FirebaseRemoteConfigValue value(String value, int source) {
+        return new FirebaseRemoteConfigValue() {
+            @Override
+            public String asString() {
+                return value;
+            }
+
+            @Override
+            public int getSource() {
+                return source;
+            }
+        };
     }
 }

@@ -3,4 +3,7 @@ package com.google.firebase.remoteconfig;
 
 public interface FirebaseRemoteConfigValue {
     String asString();
+
+    /** Where the value came from: FirebaseRemoteConfig.VALUE_SOURCE_STATIC, _DEFAULT or _REMOTE. */
+    int getSource();
 }

@@ -146,6 +146,18 @@ public class PluginJobsTest {
         plankton().getAd().hideBannerAd();
         settle();
         assertEquals(0, BannerAd.getContainer().getChildCount());
+
+        int reload = messageCount();
+        plankton().getAd().loadBannerAd();
+        awaitMessage(reload, "OnAdLoaded Banner");
+        Thread game = new Thread(() -> {
+            plankton().getAd().hideBannerAd();
+            plankton().getAd().showBannerAd();
+        });
+        game.start();
+        game.join();
+        settle();
+        assertEquals(0, BannerAd.getContainer().getChildCount());
     }
 
     @Test
@@ -252,6 +264,12 @@ public class PluginJobsTest {
         runStartedSave();
         awaitMessage(saved, "OnSaveResult true");
         assertEquals("{\"coins\":42}", readSnapshot("saver@example.com", "slot1"));
+
+        int refused = messageCount();
+        plankton().getPlayServices().save("slot 1", "{}", "Level 1");
+        runStartedSave();
+        settle();
+        assertEquals(List.of("OnSaveResult false"), messagesSince(refused));
     }
 
     @Test

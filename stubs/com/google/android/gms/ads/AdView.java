@@ -33,6 +33,12 @@ public class AdView extends View {
         this.adListener = adListener;
     }
 
+    /** The view is done with: its listener hears nothing more. */
+    public void destroy() {
+        adListener = null;
+        loaded = false;
+    }
+
     public void loadAd(AdRequest request) {
         AdChecks.post(() -> {
             LoadAdError error = AdChecks.checkAdUnitId(adUnitId);

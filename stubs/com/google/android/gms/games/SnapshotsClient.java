@@ -36,8 +36,15 @@ public class SnapshotsClient {
         return open(fileName, createIfNotFound, RESOLUTION_POLICY_MANUAL);
     }
 
-    /** Any policy other than manual resolves a pending conflict: the most recently modified wins. */
+    /**
+     * Any policy other than manual resolves a pending conflict: the most recently modified wins. A
+     * name must be 1 to 100 of the characters a-z, A-Z, 0-9, "-", ".", "_" and "~".
+     */
     public Task<DataOrConflict<Snapshot>> open(String fileName, boolean createIfNotFound, int conflictPolicy) {
+        if (!fileName.matches("[a-zA-Z0-9._~-]{1,100}")) {
+            return Tasks.forException(new ApiException(
+                    new Status(CommonStatusCodes.DEVELOPER_ERROR, "Invalid snapshot name: " + fileName)));
+        }
         if (!prefs.contains(fileName + "/time")) {
             if (!createIfNotFound) {
                 return Tasks.forException(new ApiException(
@@ -89,6 +96,11 @@ public class SnapshotsClient {
             write(fileName + "/", data, metadata);
         }
         return Tasks.forResult(metadata);
+    }
+
+    /** Closes a snapshot without writing it; nothing is held open here, so nothing else is left to do. */
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        return Tasks.forResult(null);
     }
 
     /** Makes the snapshot (contents, description, time) the stored version and clears the conflict. */

@@ -54,9 +54,11 @@ class AbrRemoteConfig: IRemoteConfig {
 
     @IgnoreIfNotIncluded(type = DependencyType.Firebase)
     override fun getRemoteConfigValue(key:String,defaultValue:String):String{
-        // Each call registers the caller's default for this key before reading it.
+        // Each call registers the caller's default for this key; as that lands later, the value
+        // read is the caller's default unless it came from the remote config.
         remoteConfig.setDefaultsAsync(mapOf(key to defaultValue))
-         return remoteConfig.getString(key)
+         val value = remoteConfig.getValue(key)
+         return if (value.source == FirebaseRemoteConfig.VALUE_SOURCE_REMOTE) value.asString() else defaultValue
     }
 
 }

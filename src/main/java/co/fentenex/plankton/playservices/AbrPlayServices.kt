@@ -39,7 +39,8 @@ class AbrPlayServices : IPlayServices {
             return
         }
         // Opens the snapshot, creating it when missing; 3 is the conflict resolution policy
-        Games.getSnapshotsClient(application, account)
+        val snapshotsClient = Games.getSnapshotsClient(application, account)
+        snapshotsClient
             .open(fileName, true, 3)
             .addOnFailureListener(object : OnFailureListener {
                 override fun onFailure(e: Exception) {
@@ -61,6 +62,8 @@ class AbrPlayServices : IPlayServices {
                     } catch (e: Exception) {
                         AbrUtils.INSTANCE.logToView(tag, "Error while reading Snapshot: $e")
                     }
+                    // Only read, so the snapshot is closed without changes.
+                    if (snapshot != null) snapshotsClient.discardAndClose(snapshot)
                 }
             })
             .addOnCompleteListener(object : OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>> {

@@ -81,7 +81,8 @@ class SavingService : Service() {
         })
         task.addOnCompleteListener(object : OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>> {
             override fun onComplete(result: Task<SnapshotsClient.DataOrConflict<Snapshot>>) {
-                handleSnapshotResult(result.result, snapshotsClient, account, entity, 0)
+                if (result.isSuccessful)
+                    handleSnapshotResult(result.result, snapshotsClient, account, entity, 0)
             }
         })
     }

@@ -102,8 +102,11 @@ public final class BannerAd {
                 if (instance != null) {
                     instance.removeAllViews();
                 }
-                // Clearing the view makes show() fail until the next load(). The container itself
-                // stays attached to the activity.
+                // Clearing the view, destroyed first, makes show() fail until the next load(). The
+                // container itself stays attached to the activity.
+                if (adView != null) {
+                    adView.destroy();
+                }
                 adView = null;
             }
         });
@@ -151,7 +154,8 @@ public final class BannerAd {
                     instance.removeAllViews();
                 }
                 RelativeLayout instance2 = container;
-                if (instance2 != null) {
+                // A hide() that ran first has cleared the view, so there is nothing to add.
+                if (instance2 != null && adView != null) {
                     instance2.addView(adView);
                 }
                 AdView instance3 = adView;

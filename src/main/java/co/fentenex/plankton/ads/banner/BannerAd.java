@@ -1,6 +1,7 @@
 package co.fentenex.plankton.ads.banner;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -44,6 +45,16 @@ public final class BannerAd {
 
     public static final void setContainer(RelativeLayout container) {
         BannerAd.container = container;
+    }
+
+    /**
+     * Destroys the banner on screen when a later load() has replaced it, as it is about to be removed.
+     */
+    private static void destroyReplaced(RelativeLayout container, AdView current) {
+        View shown = container.getChildAt(0);
+        if (shown instanceof AdView && shown != current) {
+            ((AdView) shown).destroy();
+        }
     }
 
     private final void attachListener() {
@@ -100,6 +111,7 @@ public final class BannerAd {
             public final void run() {
                 RelativeLayout instance = container;
                 if (instance != null) {
+                    destroyReplaced(instance, adView);
                     instance.removeAllViews();
                 }
                 // Clearing the view, destroyed first, makes show() fail until the next load(). The
@@ -118,6 +130,7 @@ public final class BannerAd {
      */
     public final void load() {
         loading = true;
+        final AdView previous = this.adView;
         AdView instance = new AdView(AbrUtils.INSTANCE.getActivity().getApplication());
         instance.setAdUnitId(this.unitId);
         instance.setAdSize(AdSize.BANNER);
@@ -125,6 +138,11 @@ public final class BannerAd {
         attachListener();
         AbrUtils.INSTANCE.getActivity().runOnUiThread(new Runnable() {
             public final void run() {
+                // A replaced banner that is not on screen is destroyed now; show() or hide()
+                // destroys one that is, as they remove it.
+                if (previous != null && previous.getParent() == null) {
+                    previous.destroy();
+                }
                 AdView instance = adView;
                 // The field is read when the task runs, so a hide() that runs first leaves it null
                 // and no request is made.
@@ -151,6 +169,7 @@ public final class BannerAd {
                 if (instance != null) {
                     // Old views are removed first. If attachContainer has not run yet, nothing is
                     // shown.
+                    destroyReplaced(instance, adView);
                     instance.removeAllViews();
                 }
                 RelativeLayout instance2 = container;

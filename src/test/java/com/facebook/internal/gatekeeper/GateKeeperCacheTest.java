@@ -14,19 +14,19 @@ public class GateKeeperCacheTest {
 
     @Test
     public void keepsAListPerAppAndHandsOutCopies() {
-        b_2 cache = new b_2();
-        assertNull(cache.a("app"));
+        GateKeeperCache cache = new GateKeeperCache();
+        assertNull(cache.getGateKeepers("app"));
 
-        cache.a("app", Arrays.asList(new GateKeeper("feature", false), new GateKeeper("feature", true), new GateKeeper("other", false)));
-        cache.a("empty", new ArrayList<>());
+        cache.setGateKeepers("app", Arrays.asList(new GateKeeper("feature", false), new GateKeeper("feature", true), new GateKeeper("other", false)));
+        cache.setGateKeepers("empty", new ArrayList<>());
 
-        List<GateKeeper> read = cache.a("app");
+        List<GateKeeper> read = cache.getGateKeepers("app");
         assertEquals(2, read.size());
         assertTrue(read.contains(new GateKeeper("feature", true)));
-        assertEquals(0, cache.a("empty").size());
+        assertEquals(0, cache.getGateKeepers("empty").size());
 
-        cache.a("app", Arrays.asList(new GateKeeper("third", true)));
+        cache.setGateKeepers("app", Arrays.asList(new GateKeeper("third", true)));
         assertEquals(2, read.size());
-        assertEquals(Arrays.asList(new GateKeeper("third", true)), cache.a("app"));
+        assertEquals(Arrays.asList(new GateKeeper("third", true)), cache.getGateKeepers("app"));
     }
 }

@@ -3,8 +3,8 @@ package com.facebook.internal.gatekeeper
 import java.util.concurrent.ConcurrentHashMap
 
 /** Class responsible for storing in memory the gatekeepers current values per application  */
-class b_2 {
-    private val a: ConcurrentHashMap<String, ConcurrentHashMap<String, GateKeeper>> =
+class GateKeeperCache {
+    private val gateKeepersByApp: ConcurrentHashMap<String, ConcurrentHashMap<String, GateKeeper>> =
         ConcurrentHashMap()
 
     /**
@@ -12,7 +12,7 @@ class b_2 {
      * @param appId application id
      * @param gateKeeperList the gatekeepers to be cached
      */
-    fun a(appId: String, gateKeeperList: List<GateKeeper>) {
+    fun setGateKeepers(appId: String, gateKeeperList: List<GateKeeper>) {
         // The map is filled fully before it is published, so readers never see a partly loaded
         // set.
         val newGateKeepers = ConcurrentHashMap<String, GateKeeper>()
@@ -21,7 +21,7 @@ class b_2 {
             newGateKeepers[gateKeeper.name] = gateKeeper
         }
         // This replaces any previous set for appId instead of merging into it.
-        a[appId] = newGateKeepers
+        gateKeepersByApp[appId] = newGateKeepers
     }
 
     /**
@@ -29,8 +29,8 @@ class b_2 {
      * @param appId application id
      * @return the list of gatekeepers associated with the application, null if they are not cached
      */
-    fun a(appId: String): List<GateKeeper>? {
-        val gateKeepers = a[appId]
+    fun getGateKeepers(appId: String): List<GateKeeper>? {
+        val gateKeepers = gateKeepersByApp[appId]
         var gateKeepersList: List<GateKeeper>? = null
         if (gateKeepers != null) {
             // Readers get a list copy, so later updates do not change it.

@@ -59,10 +59,10 @@ public final class AbrPlankton {
             // Looks up the string resource "abrConfig" by name. If it is missing, the id is 0 and
             // getString throws Resources.NotFoundException.
             var abrConfigId = activity.getResources().getIdentifier("abrConfig", "string", activity.getPackageName());
-            var abrConfigIdString = activity.getResources().getString(abrConfigId);
+            var abrConfigJson = activity.getResources().getString(abrConfigId);
 
             // Throws JSONException if the resource text is not a JSON object.
-            var jsonObject = new JSONObject(abrConfigIdString);
+            var jsonObject = new JSONObject(abrConfigJson);
             // A missing key gives "" rather than an error, for all three unit ids.
             var bannerUnitId = jsonObject.optString("banner_unit_id", "");
             var interstitialUnitId = jsonObject.optString("interstitial_unit_id", "");

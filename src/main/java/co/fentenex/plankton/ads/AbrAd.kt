@@ -25,7 +25,7 @@ internal class AbrAd: IAd {
      */
     private val bannerAd by lazy { BannerAd(config.bannerUnitId) }
     private val interstitialAd by lazy {
-        InterstitialAdManager(config.interstitialUnitid)
+        InterstitialAdManager(config.interstitialUnitId)
     }
     private val rewardedAd by lazy {
         RewardedAdManager(config.rewardedUnitId)

@@ -39,13 +39,12 @@ class AbrRemoteConfig: IRemoteConfig {
         // The result reaches Unity later, from the completion listener.
         remoteConfig.fetchAndActivate().addOnCompleteListener { task: Task<Boolean?> ->
             if (task.isSuccessful) {
-                val remoteConfigJSONString = JSONObject()
-                val datas = remoteConfig.all
-                for ((k,v) in datas) {
+                val remoteConfigJson = JSONObject()
+                for ((k,v) in remoteConfig.all) {
                     // Every value is sent as a string, whatever its remote type.
-                    remoteConfigJSONString.put(k,v.asString())
+                    remoteConfigJson.put(k,v.asString())
                 }
-                AbrUtils.INSTANCE.sendUnityMessage("OnRemoteConfigFetched",remoteConfigJSONString.toString())
+                AbrUtils.INSTANCE.sendUnityMessage("OnRemoteConfigFetched",remoteConfigJson.toString())
             } else {
                 AbrUtils.INSTANCE.sendUnityMessage("OnRemoteConfigFetchFailed", "")
             }

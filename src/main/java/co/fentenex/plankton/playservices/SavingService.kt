@@ -99,10 +99,10 @@ class SavingService : Service() {
         if (result.isConflict && result.conflict != null) {
             LogHelper.d(tag, "Conflict in opening snapshot!")
             // We have a conflict
-            val snapShot = result.conflict!!.conflictingSnapshot.metadata.lastModifiedTimestamp > result.conflict!!.snapshot.metadata.lastModifiedTimestamp
+            val conflictingIsNewer = result.conflict!!.conflictingSnapshot.metadata.lastModifiedTimestamp > result.conflict!!.snapshot.metadata.lastModifiedTimestamp
             // Keeps the conflicting snapshot when it was modified strictly later, otherwise the
             // snapshot. Ties go to the snapshot.
-            val conflictData = when(snapShot) {
+            val conflictData = when(conflictingIsNewer) {
                 true -> result.conflict!!.conflictingSnapshot
                 else -> result.conflict!!.snapshot
             }

@@ -57,7 +57,7 @@ public class AnalyticsManager {
     }
 
     // Adds the provider only when all of its required classes are on the classpath.
-    private void registerProvider(String providerName, String[] requiredClasses, Class<? extends AnalyticsProvider> classInstance) {
+    private void registerProvider(String providerName, String[] requiredClasses, Class<? extends AnalyticsProvider> providerClass) {
 
         // A null list means no requirements, so the provider is always registered.
         if (requiredClasses == null) {
@@ -81,7 +81,7 @@ public class AnalyticsManager {
         try {
             // Needs a public no-arg constructor. Any failure is logged and the provider is left
             // out.
-            providers.put(providerName, classInstance.newInstance());
+            providers.put(providerName, providerClass.newInstance());
             LogHelper.d(TAG, "Added analytics provider: " + providerName);
         } catch (Exception e) {
             LogHelper.e(TAG, "Could not add analytics provider: " + providerName, e);

@@ -29,7 +29,7 @@ public class FenteNexManager {
     private HttpRequestManager httpRequestManager;
     private NotificationManager2 notificationManager;
     private AnalyticsManager analyticsManager;
-    private MetaInfoHelper sessionHelper;
+    private MetaInfoHelper metaInfoHelper;
 
     /**
      * Order matters: flushing buffered HTTP calls comes first, analytics setup reads the config
@@ -39,7 +39,7 @@ public class FenteNexManager {
         httpRequestManager.onInitializeDone();
         notificationManager.restore();
         getAnalyticsManager().initializeProviders();
-        sessionHelper.initialize(null);
+        metaInfoHelper.initialize(null);
         sendPlayLog();
     }
 
@@ -117,7 +117,7 @@ public class FenteNexManager {
         // HttpRequestManager takes the runtime info and notification managers, so both must exist
         // first.
         runtimeInfoManager = new RuntimeInfoManager();
-        sessionHelper = new MetaInfoHelper(context);
+        metaInfoHelper = new MetaInfoHelper(context);
         notificationManager = new NotificationManager2(context);
         analyticsManager = new AnalyticsManager();
         httpRequestManager = new HttpRequestManager(runtimeInfoManager, notificationManager);

@@ -182,7 +182,7 @@ public class RuntimeInfoManager {
         }
     }
 
-    public String getpackageName()
+    public String getPackageName()
     {
         return packageName;
     }

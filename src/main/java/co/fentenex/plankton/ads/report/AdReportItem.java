@@ -20,18 +20,18 @@ public final class AdReportItem {
         this.mediationName = mediationNetwork;
     }
 
-    // Each set bit in i takes that field from the given item instead of the argument.
-    public static AdReportItem copy$default(AdReportItem advertisement, String x, String stringIndex, String mediationName, int i, Object obj) {
-        if ((i & 1) != 0) {
-            x = advertisement.adUnitId;
+    // Each set bit in mask takes that field from the given item instead of the argument.
+    public static AdReportItem copy$default(AdReportItem item, String adUnitId, String adFormat, String mediationName, int mask, Object marker) {
+        if ((mask & 1) != 0) {
+            adUnitId = item.adUnitId;
         }
-        if ((i & 2) != 0) {
-            stringIndex = advertisement.adFormat;
+        if ((mask & 2) != 0) {
+            adFormat = item.adFormat;
         }
-        if ((i & 4) != 0) {
-            mediationName = advertisement.mediationName;
+        if ((mask & 4) != 0) {
+            mediationName = item.mediationName;
         }
-        return advertisement.copy(x, stringIndex, mediationName);
+        return item.copy(adUnitId, adFormat, mediationName);
     }
 
     public final String getAdUnitId() {
@@ -77,8 +77,8 @@ public final class AdReportItem {
         // null, is unequal.
         if (this != obj) {
             if (obj instanceof AdReportItem) {
-                AdReportItem advertisement = (AdReportItem) obj;
-                if (Intrinsics.areEqual((Object) this.adUnitId, (Object) advertisement.adUnitId) && Intrinsics.areEqual((Object) this.adFormat, (Object) advertisement.adFormat) && Intrinsics.areEqual((Object) this.mediationName, (Object) advertisement.mediationName)) {
+                AdReportItem other = (AdReportItem) obj;
+                if (Intrinsics.areEqual((Object) this.adUnitId, (Object) other.adUnitId) && Intrinsics.areEqual((Object) this.adFormat, (Object) other.adFormat) && Intrinsics.areEqual((Object) this.mediationName, (Object) other.mediationName)) {
                     return true;
                 }
             }

@@ -51,7 +51,7 @@ public class SignInterceptor implements Interceptor {
     deviceInfoRequest.setGameVersionCode(runtimeInfoManager.getGameVersionCode());
     deviceInfoRequest.setImei(runtimeInfoManager.getImei());
     deviceInfoRequest.setOsVersion(runtimeInfoManager.getOsVersion());
-    deviceInfoRequest.setPackageName(runtimeInfoManager.getpackageName());
+    deviceInfoRequest.setPackageName(runtimeInfoManager.getPackageName());
     deviceInfoRequest.setStoreName(runtimeInfoManager.getStoreName());
 
     final String deviceInfoJson = JsonHelper.getGson().toJson(deviceInfoRequest);
@@ -194,16 +194,16 @@ public class SignInterceptor implements Interceptor {
         .append(",header: ");
 
     appendHeaders(builder, request);
-    final String singString =
+    final String signString =
         builder.append(",body: ")
             .append(body)
             .toString()
             .replaceAll(" ", "")
             .replaceAll("\n", "");
 
-    log("calculateSignString: " + singString);
+    log("calculateSignString: " + signString);
 
-    return singString;
+    return signString;
   }
 
   /**

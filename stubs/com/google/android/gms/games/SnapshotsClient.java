@@ -25,6 +25,7 @@ import java.io.IOException;
 
 public class SnapshotsClient {
     public static final int RESOLUTION_POLICY_MANUAL = -1;
+    public static final int RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED = 3;
 
     private final SharedPreferences prefs;
 

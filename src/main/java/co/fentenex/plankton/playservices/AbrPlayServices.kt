@@ -38,10 +38,10 @@ class AbrPlayServices : IPlayServices {
             AbrUtils.INSTANCE.sendUnityMessage("OnLoadResult", loadedData)
             return
         }
-        // Opens the snapshot, creating it when missing; 3 is the conflict resolution policy
+        // Opens the snapshot, creating it when missing
         val snapshotsClient = Games.getSnapshotsClient(application, account)
         snapshotsClient
-            .open(fileName, true, 3)
+            .open(fileName, true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED)
             .addOnFailureListener(object : OnFailureListener {
                 override fun onFailure(e: Exception) {
                     AbrUtils.INSTANCE.logToView(tag, "Error while opening Snapshot: $e")

@@ -1,5 +1,7 @@
 package co.calnovik.game.core.analytics;
 
+import android.util.Log;
+
 import co.calnovik.game.core.AbrApplication;
 import co.calnovik.game.core.helper.LogHelper;
 import co.calnovik.game.core.manager.RuntimeInfoManager;
@@ -93,7 +95,7 @@ public class MetrixAnalyticsProvider implements AnalyticsProvider {
 
             if (LogHelper.isEnabled()) {
                 config.enableLogging(true);
-                config.setLogLevel(2);
+                config.setLogLevel(Log.VERBOSE);
             }
 
             // Attributes go to the instance only after onCreate has been given the config.

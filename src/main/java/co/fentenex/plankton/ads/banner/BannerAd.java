@@ -179,7 +179,7 @@ public final class BannerAd {
                 }
                 AdView instance3 = adView;
                 if (instance3 != null) {
-                    instance3.setVisibility(0);
+                    instance3.setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -1,6 +1,7 @@
 package co.fentenex.plankton.ads.banner;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -18,9 +19,9 @@ public final class ContainerAttachTask implements Runnable {
     public final void run() {
         RelativeLayout container = new RelativeLayout(this.activity);
         container.setSystemUiVisibility(this.activity.getWindow().getAttributes().systemUiVisibility);
-        container.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
-        container.setGravity(81);
+        container.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        container.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         BannerAd.setContainer(container);
-        this.activity.addContentView(BannerAd.getContainer(), new ViewGroup.LayoutParams(-1, -1));
+        this.activity.addContentView(BannerAd.getContainer(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }

@@ -129,9 +129,7 @@ public final class AbrUtils {
         Intrinsics.checkNotNullParameter(libraryNameList, "libraryNameList");
         // An empty list yields true.
         for (String libraryName : libraryNameList) {
-            boolean isAvailable = AbrUtils.INSTANCE.isLibraryAvailable(libraryName);
-
-            if (!isAvailable) {
+            if (!AbrUtils.INSTANCE.isLibraryAvailable(libraryName)) {
                 return false;
             }
         }

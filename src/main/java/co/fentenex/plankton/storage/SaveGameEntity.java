@@ -55,7 +55,7 @@ public final class SaveGameEntity {
       if (obj instanceof SaveGameEntity) {
         SaveGameEntity saveGameEntity = (SaveGameEntity) obj;
         // All three fields are compared by value, and a null field equals only another null.
-        return Intrinsics.areEqual((Object) this.fileName, (Object) saveGameEntity.fileName) && Intrinsics.areEqual((Object) this.data, (Object) saveGameEntity.data) && Intrinsics.areEqual((Object) this.description, (Object) saveGameEntity.description);
+        return Intrinsics.areEqual(this.fileName, saveGameEntity.fileName) && Intrinsics.areEqual(this.data, saveGameEntity.data) && Intrinsics.areEqual(this.description, saveGameEntity.description);
       }
       return false;
     }

@@ -38,7 +38,6 @@ public final class HttpRequestManager {
     private ArrayDeque<RxRequestData<?>> pendingRxCalls;
 
     public HttpRequestManager(RuntimeInfoManager runtimeInfoManager, NotificationManager2 notificationManager) {
-        super();
         this.pendingCalls = new ArrayDeque<>();
         this.pendingRxCalls = new ArrayDeque<>();
 
@@ -49,22 +48,18 @@ public final class HttpRequestManager {
 
         // Interceptors run in the order added. Logging sees the request before SignInterceptor
         // changes it, and sees the response after GeneralResponseInterceptor has handled it.
-        OkHttpClient client = new OkHttpClient.Builder()
+        okHttpClient = new OkHttpClient.Builder()
                 .addInterceptor(logging)
                 .addInterceptor(new SignInterceptor(this.runtimeInfoManager))
                 .addInterceptor(new GeneralResponseInterceptor(this.runtimeInfoManager, notificationManager))
                 .build();
 
-        okHttpClient = client;
-
-        Retrofit retrofitInstance = new Retrofit.Builder()
+        retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
                 .baseUrl(System.getProperty("co.fentenex.BASE_URL", "https://sdk.gameservice.example"))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-
-        retrofit = retrofitInstance;
         // The time fetch starts at construction, so time is often known by the end of
         // initialization.
         updateServerTime();
@@ -145,8 +140,7 @@ public final class HttpRequestManager {
      * The callback was stored with its call under the same type, which is what the cast relies on.
      */
     private final <T> void performCall(Call<T> call, final Callback<? extends Object> callback) {
-        Callback<T> t = (Callback<T>) callback;
-        call.enqueue(t);
+        call.enqueue((Callback<T>) callback);
     }
 
     private final <T> void subscribeRxCall(final Observable<T> observable, final RxCallback<? super T> callback)
@@ -166,20 +160,19 @@ public final class HttpRequestManager {
             return;
         }
         isUpdatingTime = true;
-        RxCallback rxCallback = new RxCallback() {
+        RxCallback<Long> rxCallback = new RxCallback<Long>() {
             public void onFailure(Throwable t) {
                 isUpdatingTime = false;
                 logMessage("Update time failure. throwable:" + t);
             }
 
-            public void onSuccess(Object t) {
-                Long res = (Long) t;
+            public void onSuccess(Long t) {
                 if (t == null) {
                     logMessage("Update time response body is null.");
                     return;
                 }
                 try {
-                    TimeManager.getInstance().setServerTime(res);
+                    TimeManager.getInstance().setServerTime(t);
                     isUpdatingTime = false;
                     logMessage("Update time is successful.");
                     // Once time is stored, queued calls go out, provided runtime info is also
@@ -201,9 +194,8 @@ public final class HttpRequestManager {
         if (t == null) {
             throw new NullPointerException();
         }
-        Object object = t;
 
-        return (T) object;
+        return t;
     }
 
     /**
@@ -233,7 +225,6 @@ public final class HttpRequestManager {
         private final Callback<T> callback;
 
         public RequestData(Call<T> call, Callback<T> callback) {
-            super();
             this.call = call;
             this.callback = callback;
         }
@@ -280,7 +271,6 @@ public final class HttpRequestManager {
         private final Observable<T> observable;
 
         public RxRequestData(Observable<T> observable, RxCallback<? super T> callback) {
-            super();
             this.observable = observable;
             this.callback = (RxCallback<T>) callback;
         }

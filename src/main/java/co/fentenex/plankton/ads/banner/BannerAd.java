@@ -172,14 +172,12 @@ public final class BannerAd {
                     destroyReplaced(instance, adView);
                     instance.removeAllViews();
                 }
-                RelativeLayout instance2 = container;
                 // A hide() that ran first has cleared the view, so there is nothing to add.
-                if (instance2 != null && adView != null) {
-                    instance2.addView(adView);
+                if (instance != null && adView != null) {
+                    instance.addView(adView);
                 }
-                AdView instance3 = adView;
-                if (instance3 != null) {
-                    instance3.setVisibility(View.VISIBLE);
+                if (adView != null) {
+                    adView.setVisibility(View.VISIBLE);
                 }
             }
         });

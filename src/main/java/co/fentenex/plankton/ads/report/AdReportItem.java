@@ -78,7 +78,7 @@ public final class AdReportItem {
         if (this != obj) {
             if (obj instanceof AdReportItem) {
                 AdReportItem other = (AdReportItem) obj;
-                if (Intrinsics.areEqual((Object) this.adUnitId, (Object) other.adUnitId) && Intrinsics.areEqual((Object) this.adFormat, (Object) other.adFormat) && Intrinsics.areEqual((Object) this.mediationName, (Object) other.mediationName)) {
+                if (Intrinsics.areEqual(this.adUnitId, other.adUnitId) && Intrinsics.areEqual(this.adFormat, other.adFormat) && Intrinsics.areEqual(this.mediationName, other.mediationName)) {
                     return true;
                 }
             }

@@ -9,7 +9,7 @@ import co.calnovik.game.core.helper.LogHelper;
 /**
  * Logs the outcome only. Nothing reaches the code that sent the report.
  */
-public final class ReportCallback implements RxCallback {
+public final class ReportCallback implements RxCallback<Unit> {
     public void onFailure(Throwable throwable) {
         Intrinsics.checkNotNullParameter(throwable, "t");
         LogHelper.e("NetworkHelper", "report onFailure: " + throwable.getLocalizedMessage());
@@ -19,11 +19,8 @@ public final class ReportCallback implements RxCallback {
         LogHelper.d("NetworkHelper", "report was successful");
     }
 
-    /**
-     * The result is cast to Unit before logging.
-     */
     @Override
-    public void onSuccess(Object data) {
-        onReportSent((Unit) data);
+    public void onSuccess(Unit data) {
+        onReportSent(data);
     }
 }

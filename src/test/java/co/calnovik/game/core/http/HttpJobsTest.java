@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import support.TestSupport;
 
 /**
- * Request signing (job 14) and the plain HTTP helpers (job 21).
+ * Request signing and the plain HTTP helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpJobsTest {
